@@ -1,0 +1,19 @@
+package com.valvalio.resservice.bean.phone.phonequery;
+
+import com.valvalio.common.data.IData;
+import com.valvalio.common.data.IDataset;
+import com.valvalio.common.data.impl.Pagination;
+import com.valvalio.rescommon.common.util.StringUtil;
+import com.valvalio.resservice.bean.core.ResBizBean;
+import com.valvalio.resservice.dao.info.MphoneCodeIdleDao;
+
+public class PhoneLocationQueryBean extends ResBizBean {
+	public IDataset queryPhoneLocationQuery(IData param, Pagination pagination) throws Exception
+	{
+		if (StringUtil.isNull(param.getString("EPARCHY_CODE")))
+		{
+			param.put("EPARCHY_CODE", getVisit().getStaffEparchyCode());
+		}
+		return MphoneCodeIdleDao.queryPhoneLocationQuery(param,pagination);
+	}
+}
