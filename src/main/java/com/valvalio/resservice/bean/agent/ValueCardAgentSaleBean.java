@@ -8,7 +8,7 @@ import com.valvalio.common.data.impl.DataMap;
 import com.valvalio.common.data.impl.Pagination;
 import com.valvalio.common.util.parser.ExcelConfig;
 import com.valvalio.common.util.parser.ImpExpUtil;
-import com.valvalio.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.valvalio.rescommon.common.exception.ResException;
 import com.valvalio.rescommon.common.exception.ResPaycardException;
 import com.valvalio.rescommon.common.util.StringUtil;

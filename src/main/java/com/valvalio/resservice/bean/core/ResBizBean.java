@@ -4,9 +4,9 @@ import com.valvalio.biz.bean.BizBean;
 import com.valvalio.biz.util.TimeUtil;
 import com.valvalio.bizservice.exception.CSAppException;
 import com.valvalio.common.data.IData;
-import com.valvalio.org.apache.commons.lang3.StringUtils;
-import com.valvalio.org.apache.commons.lang3.time.DateFormatUtils;
-import com.valvalio.org.apache.commons.lang3.time.DateUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.DateFormatUtils;
+import org.apache.commons.lang3.time.DateUtils;
 import com.valvalio.rescommon.common.exception.ResException;
 import com.valvalio.resservice.dao.config.ResParaDao;
 

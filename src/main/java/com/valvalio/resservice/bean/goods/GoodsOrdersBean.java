@@ -10,7 +10,7 @@ import com.valvalio.resservice.bean.core.util.SeqUtilBean;
 import com.valvalio.resservice.dao.config.ResKindDao;
 import com.valvalio.resservice.dao.info.ContractRelDao;
 import com.valvalio.resservice.dao.trade.ResMainTradeDao;
-import com.valvalio.resservice.dao.trade.ResTradeOtherDao;
+import com.valvalio.resservice.dao.trade.ResOtherTradeDao;
 
 public class GoodsOrdersBean extends ResBizBean {
 
@@ -144,7 +144,7 @@ public class GoodsOrdersBean extends ResBizBean {
         logDetail.put("VALUE_CODE", "0");
         logDetail.put("EPARCHY_CODE", param.getString("EPARCHY_CODE"));
         logDetail.put("PACKAGE_FLAG", param.getString("PACKAGE_FLAG", "0"));
-        ResTradeOtherDao.regResOtherTrade(logDetail);
+        ResOtherTradeDao.regResOtherTrade(logDetail);
     }
 
     public IDataset queryGoodsOrdersByContract(IData data, Pagination pagination) throws Exception {
@@ -245,7 +245,7 @@ public class GoodsOrdersBean extends ResBizBean {
         otherTrade.put("EPARCHY_CODE", goodsOrderList.getData(0).getString("EPARCHY_CODE"));
         otherTrade.put("PACKAGE_FLAG", goodsOrderList.getData(0).getString("PACKAGE_FLAG", "0"));
         // 注册其他资源信息
-        ResTradeOtherDao.regResOtherTrade(otherTrade);
+        ResOtherTradeDao.regResOtherTrade(otherTrade);
     }
 
     /**
@@ -307,6 +307,6 @@ public class GoodsOrdersBean extends ResBizBean {
         otherTrade.put("EPARCHY_CODE", goodsOrderList.getData(0).getString("EPARCHY_CODE"));
         otherTrade.put("PACKAGE_FLAG", goodsOrderList.getData(0).getString("PACKAGE_FLAG", "0"));
         // 注册其他资源信息
-        ResTradeOtherDao.regResOtherTrade(otherTrade);
+        ResOtherTradeDao.regResOtherTrade(otherTrade);
     }
 }

@@ -6,7 +6,7 @@ import com.valvalio.common.data.IData;
 import com.valvalio.common.data.IDataset;
 import com.valvalio.common.data.impl.DataMap;
 import com.valvalio.common.data.impl.DatasetList;
-import com.valvalio.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.valvalio.rescommon.common.exception.ResException;
 import com.valvalio.rescommon.common.exception.ResPaycardException;
 import com.valvalio.rescommon.common.util.StringUtil;

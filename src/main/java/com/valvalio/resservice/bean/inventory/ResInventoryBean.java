@@ -9,7 +9,7 @@ import com.valvalio.common.data.impl.DatasetList;
 import com.valvalio.common.data.impl.Pagination;
 import com.valvalio.common.util.parser.ExcelConfig;
 import com.valvalio.common.util.parser.ImpExpUtil;
-import com.valvalio.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.valvalio.rescommon.common.exception.ResGoodsException;
 import com.valvalio.rescommon.common.exception.ResPaycardException;
 import com.valvalio.rescommon.common.exception.ResSimcardException;

@@ -14,7 +14,7 @@ import com.valvalio.resservice.dao.ResDao;
 import com.valvalio.resservice.dao.config.ResKindDao;
 import com.valvalio.resservice.dao.config.ResTypeDao;
 import com.valvalio.resservice.dao.trade.ResMainTradeDao;
-import com.valvalio.resservice.dao.trade.ResTradeOtherDao;
+import com.valvalio.resservice.dao.trade.ResOtherTradeDao;
 
 public class TypeMainTainBean extends ResBizBean {
 
@@ -116,6 +116,6 @@ public class TypeMainTainBean extends ResBizBean {
 		param.put("OPER_NUM", "1");
 		param.put("COST", param.getString("RES_COST"));
 		ResMainTradeDao.regResMainTrade(param);
-		ResTradeOtherDao.regResOtherTrade(param);
+		ResOtherTradeDao.regResOtherTrade(param);
 	}
 }

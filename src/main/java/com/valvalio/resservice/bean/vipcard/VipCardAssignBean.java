@@ -12,7 +12,7 @@ import com.valvalio.resservice.bean.core.util.StockOrgUtil;
 import com.valvalio.resservice.dao.info.VipCardDao;
 import com.valvalio.resservice.dao.trade.ResBatchTmpDao;
 import com.valvalio.resservice.dao.trade.ResMainTradeDao;
-import com.valvalio.resservice.dao.trade.ResTradeOtherDao;
+import com.valvalio.resservice.dao.trade.ResOtherTradeDao;
 import com.valvalio.resservice.dao.trade.ResTradeSegDao;
 
 public class VipCardAssignBean extends ResBizBean {
@@ -196,7 +196,7 @@ public class VipCardAssignBean extends ResBizBean {
 		}
 
 		// 6.批量操作RES_TRADE_OTHERS
-		ResTradeOtherDao.regResOtherTradeBatch(vipInfoList);
+		ResOtherTradeDao.regResOtherTradeBatch(vipInfoList);
 	}
 
 	/**

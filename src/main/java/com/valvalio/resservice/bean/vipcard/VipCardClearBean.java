@@ -10,7 +10,7 @@ import com.valvalio.resservice.bean.core.util.StockOrgUtil;
 import com.valvalio.resservice.dao.info.VipCardDao;
 import com.valvalio.resservice.dao.trade.ResBatchTmpDao;
 import com.valvalio.resservice.dao.trade.ResMainTradeDao;
-import com.valvalio.resservice.dao.trade.ResTradeOtherDao;
+import com.valvalio.resservice.dao.trade.ResOtherTradeDao;
 import com.valvalio.resservice.dao.trade.ResTradeSegDao;
 
 public class VipCardClearBean extends ResBizBean {
@@ -181,6 +181,6 @@ public class VipCardClearBean extends ResBizBean {
 		}
 
 		// 6.批量操作RES_TRADE_OTHERS
-		ResTradeOtherDao.regResOtherTradeBatch(vipInfoList);
+		ResOtherTradeDao.regResOtherTradeBatch(vipInfoList);
 	}
 }

@@ -12,7 +12,7 @@ import com.valvalio.resservice.bean.core.util.StockOrgUtil;
 import com.valvalio.resservice.dao.info.VipCardDao;
 import com.valvalio.resservice.dao.trade.ResBatchTmpDao;
 import com.valvalio.resservice.dao.trade.ResMainTradeDao;
-import com.valvalio.resservice.dao.trade.ResTradeOtherDao;
+import com.valvalio.resservice.dao.trade.ResOtherTradeDao;
 import com.valvalio.resservice.dao.trade.ResTradeSegDao;
 
 public class VipCardImportBean extends ResBizBean {
@@ -126,7 +126,7 @@ public class VipCardImportBean extends ResBizBean {
 		// 5.登记RES_TRADE_OTHERS
 		param.put("TRADE_SEG_ID", tradeSegId);
 
-		ResTradeOtherDao.regResOtherTradeForVip(tradeId, param);
+		ResOtherTradeDao.regResOtherTradeForVip(tradeId, param);
 
 	}
 

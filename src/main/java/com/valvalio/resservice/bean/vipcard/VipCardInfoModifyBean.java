@@ -11,7 +11,7 @@ import com.valvalio.resservice.bean.core.util.StockOrgUtil;
 import com.valvalio.resservice.dao.info.VipCardDao;
 import com.valvalio.resservice.dao.trade.ResBatchTmpDao;
 import com.valvalio.resservice.dao.trade.ResMainTradeDao;
-import com.valvalio.resservice.dao.trade.ResTradeOtherDao;
+import com.valvalio.resservice.dao.trade.ResOtherTradeDao;
 import com.valvalio.resservice.dao.trade.ResTradeSegDao;
 
 public class VipCardInfoModifyBean extends ResBizBean {
@@ -123,7 +123,7 @@ public class VipCardInfoModifyBean extends ResBizBean {
             String factoryCode = vipInfoList.getData(j).getString("FACTORY_CODE", "");
             vipInfoList.getData(j).put("RSRV_STR1", factoryCode);
         }
-        ResTradeOtherDao.regResOtherTradeBatch(vipInfoList);
+        ResOtherTradeDao.regResOtherTradeBatch(vipInfoList);
     }
     
     public IDataset fliterRepeatResNo(IDataset params) throws Exception{

@@ -84,7 +84,7 @@ public class ResOtherTradeDao {
 	 * @return
 	 * @throws Exception
 	 */
-	public String regResOtherTradeBatch(IDataset params) throws Exception{
+	public static String regResOtherTradeBatch(IDataset params) throws Exception{
 		String tradeId = "";
     	if(params.size()>0){
     		tradeId = params.getData(0).getString("TRADE_ID",""); 

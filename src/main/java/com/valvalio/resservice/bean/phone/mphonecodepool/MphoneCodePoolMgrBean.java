@@ -20,7 +20,7 @@ import com.valvalio.resservice.dao.info.PoolDao;
 import com.valvalio.resservice.dao.info.PoolStockDao;
 import com.valvalio.resservice.dao.trade.ResBatchTmpPhoneDao;
 import com.valvalio.resservice.dao.trade.ResMainTradeDao;
-import com.valvalio.resservice.dao.trade.ResTradeOtherDao;
+import com.valvalio.resservice.dao.trade.ResOtherTradeDao;
 import com.valvalio.resservice.dao.trade.ResTradeSerialDao;
 
 public class MphoneCodePoolMgrBean extends ResBizBean {
@@ -396,7 +396,7 @@ public class MphoneCodePoolMgrBean extends ResBizBean {
             IData param = new DataMap();
             param.put("UPDATE_DATE", TimeUtil.getSysDate());
             StringUtil.addDataToDataset(param, dataset);
-            ResTradeOtherDao.regResOtherTradeBatch(dataset);
+            ResOtherTradeDao.regResOtherTradeBatch(dataset);
         }
 
     }

@@ -11,7 +11,7 @@ import com.valvalio.resservice.bean.core.ResBizBean;
 import com.valvalio.resservice.dao.info.SerialOtherDao;
 import com.valvalio.resservice.dao.trade.ResBatchTmpDao;
 import com.valvalio.resservice.dao.trade.ResMainTradeDao;
-import com.valvalio.resservice.dao.trade.ResTradeOtherDao;
+import com.valvalio.resservice.dao.trade.ResOtherTradeDao;
 
 /**
  * 
@@ -161,7 +161,7 @@ public class CMNetResImportBean extends ResBizBean {
      		ResMainTradeDao.regResMainTrade(input);
 
      		//记录资源流水
-     		ResTradeOtherDao.regResOtherTradeBatch(dataset);
+     		ResOtherTradeDao.regResOtherTradeBatch(dataset);
      	  }
     	
     }

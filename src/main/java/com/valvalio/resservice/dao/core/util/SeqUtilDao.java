@@ -1,6 +1,6 @@
 package com.valvalio.resservice.dao.core.util;
 
-import com.valvalio.bizservice.seq.SeqLogId;
+import com.valvalio.resservice.dao.core.seq.SeqLogId;
 import com.valvalio.common.data.IDataset;
 import com.valvalio.resservice.dao.ResDao;
 import com.valvalio.resservice.dao.core.seq.SeqAuditId;
