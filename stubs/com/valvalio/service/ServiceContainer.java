@@ -46,6 +46,9 @@ public class ServiceContainer {
 		server.createContext("/", ServiceContainer::handle);
 		server.start();
 		log.info("resource service container listening on 127.0.0.1:" + port);
+		if (System.getProperty("res.wssop.port") != null) {
+			log.info("WSSOP stand-in at " + WssopEndpoint.start(Integer.parseInt(System.getProperty("res.wssop.port"))));
+		}
 	}
 
 	private static void handle(HttpExchange exchange) {

@@ -156,7 +156,7 @@ public class BizDAO {
 	/** Replaces each :NAME outside quoted literals by ? and binds the input's value, in order. */
 	private PreparedStatement prepare(String sql, IData param) throws Exception {
 		List<String> names = new ArrayList<String>();
-		String jdbcSql = toJdbc(sql, names);
+		String jdbcSql = toJdbc(sql, names).replaceAll("(?<=\\.)ROWID\\b", "_ROWID_"); // Oracle's alias.ROWID
 		log(jdbcSql, param);
 		PreparedStatement stmt = conn().prepareStatement(jdbcSql);
 		bind(stmt, names, param);

@@ -17,6 +17,18 @@ public class CSAppCall {
 
 	private static final Map<String, Service> SERVICES = new HashMap<String, Service>();
 
+	/** The customer system's user queries and number-portability records (stand-ins with tables of their own). */
+	static {
+		SERVICES.put("SS.QueryInfosSVC.getDestroyUserInfo",
+				input -> new com.valvalio.csservice.standin.QueryInfosSVC().getDestroyUserInfo(input));
+		SERVICES.put("CS.UserNetNpMgrSVC.endUserNetNpInfo",
+				input -> new com.valvalio.csservice.standin.UserNetNpMgrSVC().endUserNetNpInfo(input));
+		SERVICES.put("SS.QueryInfosSVC.getUserOpenNum",
+				input -> new com.valvalio.csservice.standin.QueryInfosOpenNumSVC().getUserOpenNum(input));
+		SERVICES.put("SS.UserCardFlowSVC.encAssemClient",
+				input -> new com.valvalio.csservice.standin.UserCardFlowSVC().encAssemClient(input));
+	}
+
 	public static IDataset call(String serviceName, IData input) throws Exception {
 		Service service = SERVICES.get(serviceName);
 		if (service == null) {

@@ -48,7 +48,7 @@ public class ImpExpUtil {
 	/**
 	 * Parses the stored file: sheet i of the layout takes sheet i of an Excel file, the cells of each row from
 	 * column startCol on named by the layout's header cells; a text file is one sheet whose lines split at the
-	 * separator. Returns "right" and "error" (IDataset[] a sheet), "rightCount" and "errorCount".
+	 * separator. A row that leaves a cell marked nullable="no" empty is an error row. Returns "right" and "error" (IDataset[] a sheet), "rightCount" and "errorCount".
 	 */
 	public static IData beginImport(String serializeId, String fileId, List<?> sheets, int startRow, int startCol,
 			String separator) throws Exception {
@@ -56,6 +56,7 @@ public class ImpExpUtil {
 		IDataset[] right = new IDataset[sheets.size()];
 		IDataset[] error = new IDataset[sheets.size()];
 		int rightCount = 0;
+		int errorCount = 0;
 		String name = file.getName().toLowerCase();
 		if (name.endsWith(".xls") || name.endsWith(".xlsx")) {
 			try (Workbook book = WorkbookFactory.create(file, null, true)) {
@@ -71,9 +72,10 @@ public class ImpExpUtil {
 						for (int c = 0; row != null && c < cells.length; c++) {
 							values[c] = formatter.formatCellValue(row.getCell(startCol + c)).trim();
 						}
-						addRow(right[s], cells, values);
+						addRow(right[s], error[s], (Element) sheets.get(s), cells, values);
 					}
 					rightCount += right[s].size();
+					errorCount += error[s].size();
 				}
 			}
 		} else {
@@ -87,9 +89,10 @@ public class ImpExpUtil {
 				for (int c = 0; c < cells.length && startCol + c < parts.length; c++) {
 					values[c] = parts[startCol + c].trim();
 				}
-				addRow(right[0], cells, values);
+				addRow(right[0], error[0], (Element) sheets.get(0), cells, values);
 			}
 			rightCount = right[0].size();
+			errorCount = error[0].size();
 			for (int s = 1; s < sheets.size(); s++) {
 				right[s] = new DatasetList();
 				error[s] = new DatasetList();
@@ -99,7 +102,7 @@ public class ImpExpUtil {
 		result.put("right", right);
 		result.put("error", error);
 		result.put("rightCount", String.valueOf(rightCount));
-		result.put("errorCount", "0");
+		result.put("errorCount", String.valueOf(errorCount));
 		return result;
 	}
 
@@ -129,16 +132,20 @@ public class ImpExpUtil {
 		}
 	}
 
-	private static void addRow(IDataset rows, String[] cells, String[] values) {
+	/** Adds a non-empty row to right, or to error when a cell marked nullable="no" is empty. */
+	private static void addRow(IDataset right, IDataset error, Element sheet, String[] cells, String[] values) {
 		IData row = new DataMap();
 		boolean empty = true;
+		boolean fits = true;
+		List<Element> cellElements = sheet.element("header").elements("cell");
 		for (int c = 0; c < cells.length; c++) {
 			String value = values[c] == null ? "" : values[c];
 			empty &= value.length() == 0;
+			fits &= value.length() > 0 || !"no".equals(cellElements.get(c).attributeValue("nullable"));
 			row.put(cells[c], value);
 		}
 		if (!empty) {
-			rows.add(row);
+			(fits ? right : error).add(row);
 		}
 	}
 

@@ -12,6 +12,14 @@ import com.valvalio.common.data.impl.DatasetList;
 import com.valvalio.service.session.SessionManager;
 
 public class CommparaInfoQry {
+	/** The customer system's common parameters, kept by this stand-in (created when missing). */
+	public static final String TD_S_COMMPARA = "CREATE TABLE IF NOT EXISTS TD_S_COMMPARA (SUBSYS_CODE VARCHAR2(10) NOT NULL,"
+			+ " PARAM_ATTR VARCHAR2(10) NOT NULL, PARAM_CODE VARCHAR2(60) NOT NULL, PARAM_NAME VARCHAR2(200),"
+			+ " PARA_CODE1 VARCHAR2(100), PARA_CODE2 VARCHAR2(100), PARA_CODE3 VARCHAR2(100), PARA_CODE4 VARCHAR2(100),"
+			+ " PARA_CODE5 VARCHAR2(100), START_DATE DATE DEFAULT SYSDATE, END_DATE DATE DEFAULT DATE '2050-12-31',"
+			+ " EPARCHY_CODE VARCHAR2(10), REMARK VARCHAR2(500), UPDATE_TIME DATE DEFAULT SYSDATE,"
+			+ " UPDATE_STAFF_ID VARCHAR2(20), UPDATE_DEPART_ID VARCHAR2(20))";
+
 	/**
 	 * 按子系统、参数属性、参数编码、参数编码1和地州查询通用参数表 TD_S_COMMPARA。
 	 * 客户系统的这张表由替身数据库建立。
@@ -20,6 +28,7 @@ public class CommparaInfoQry {
 			String paraCode1, String eparchyCode) throws Exception {
 		String sql = "SELECT * FROM TD_S_COMMPARA WHERE SUBSYS_CODE = ? AND PARAM_ATTR = ? AND PARAM_CODE = ?"
 				+ " AND PARA_CODE1 = ? AND EPARCHY_CODE = ?";
+		com.valvalio.csservice.standin.StandinTables.create(TD_S_COMMPARA);
 		IDataset result = new DatasetList();
 		PreparedStatement stmt = SessionManager.getInstance().getSessionConnection("cen1").prepareStatement(sql);
 		try {

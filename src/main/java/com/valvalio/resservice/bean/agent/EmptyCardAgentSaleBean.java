@@ -142,14 +142,14 @@ public class EmptyCardAgentSaleBean extends ResBizBean {
         trade.put("TRADE_TYPE_CODE", param.getString("TRADE_TYPE_CODE"));
         trade.put("OPER_FLAG", "2".equals(xGetMode) ? "1" : "0");
         trade.put("RES_TYPE_CODE", "6");
-        trade.put("RES_KIND_CODE", param.getString("CARD_KIND_CODE"));
+        trade.put("RES_KIND_CODE", param.getString("RES_KIND_CODE"));
         trade.put("TRADE_STATE", "1");
         StockOrgUtil.fillEparCityInfo(trade, param.getString("AGENT_ID"), getVisit().getDepartId());
         ResMainTradeDao.regResMainTrade(trade);
         if ("0".equals(xGetMode)) {
             trade.put("BEG_ID", param.getString("X_RES_NO_S"));
             trade.put("END_ID", param.getString("X_RES_NO_E"));
-            trade.put("OPER_NUM", param.getString("OPER_NUM"));
+            trade.put("OPER_NUM", param.getString("COUNT"));
             ResTradeSegDao.regResSegTrade(trade);
         }    
     }

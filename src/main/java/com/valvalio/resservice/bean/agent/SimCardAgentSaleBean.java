@@ -163,7 +163,7 @@ public class SimCardAgentSaleBean extends ResBizBean {
         trade.put("TRADE_TYPE_CODE", data.getString("TRADE_TYPE_CODE")); // 业务类型编码
         trade.put("OPER_FLAG", "2".equals(xGetMode) ? "1" : "0"); // 操作标识
         trade.put("RES_TYPE_CODE", "1"); // 资源类别编码
-        trade.put("RES_KIND_CODE", data.getString("CARD_KIND_CODE")); // 资源种类编码
+        trade.put("RES_KIND_CODE", data.getString("RES_KIND_CODE")); // 资源种类编码
         trade.put("TRADE_STATE", "1"); // 交易状态
 
         // 调用公共函数，填入地市、机构信息
@@ -173,7 +173,7 @@ public class SimCardAgentSaleBean extends ResBizBean {
         if ("0".equals(xGetMode)) {
             trade.put("BEG_ID", data.getString("X_RES_NO_S"));
             trade.put("END_ID", data.getString("X_RES_NO_E"));
-            trade.put("OPER_NUM", data.getString("OPER_NUM"));
+            trade.put("OPER_NUM", data.getString("COUNT"));
             ResTradeSegDao.regResSegTrade(trade);
         }
     }

@@ -270,7 +270,7 @@ public class EmptyCardCenAddBean extends ResBizBean {
 		tradeData.put("O_DEPART_ID", getVisit().getDepartId()); // 仓库从哪个部门取资源
 		tradeData.put("N_EPARCHY_CODE", data.getString("AIM_EPARCHY_CODE"));// --目标地市
 		tradeData.put("N_STAFF_ID", getVisit().getStaffId());
-		tradeData.put("N_STOCK_ID", data.getString("STOCK_ID_NEW", ""));// -----目标仓库
+		tradeData.put("N_STOCK_ID", data.getString("STOCK_ID", ""));// -----目标仓库
 		tradeData.put("BEG_ID", data.getString("X_RES_NO_S"));
 		tradeData.put("END_ID", data.getString("X_RES_NO_E"));
 		tradeData.put("UPDATE_TIME", data.getString("UPDATE_TIME", TimeUtil.getSysTime()));

@@ -188,8 +188,8 @@ public class GoodsInputNewBean extends ResBizBean
         param.putAll(igood);
         param.put("TRADE_ID", tradeId);
         param.put("PROVIDER_CODE", param.getString("RSRV_STR1", ""));
-        param.put("PROVIDER_CONTACT", param.getString("Supplier_Contact", ""));
-        param.put("PROVIDER_PHONE", param.getString("Telephone", ""));
+        param.put("PROVIDER_CONTACT", param.getString("SUPPLIER_CONTACT", ""));
+        param.put("PROVIDER_PHONE", param.getString("TELEPHONE", ""));
         ResTradeInstanceDao.regResGoodsTrade(param);
         String compTag = param.getString("COMP_TAG", "0");
         if (compTag.equals("1"))

@@ -170,7 +170,7 @@ public class ResCheckVarNumIntBean extends ResBizBean {
 			param.put("EPARCHY_CODE", strRouteEparchyCode);
 			param.put("RANDOM_NO", strPsptId);
 			param.put("OCCUPY_STAFF_ID", strTradeStaffId);
-			param.put("CCUPY_DEPART_ID", strTradeDepartId);
+			param.put("OCCUPY_DEPART_ID", strTradeDepartId);
 			param.put("CCUPY_DEPART_ID", strTradeDepartId);
 
 			if (strCmnetMode.equals("1"))

@@ -31,6 +31,8 @@ public class TicketBillAuditBean extends ResBizBean {
                 && !"07XX".equals(getVisit().getStaffEparchyCode())) {
             pmData.put("EPARCHY_CODE", getVisit().getStaffEparchyCode());
         }
+        // 只查询发票挂失(1667)/作废(1661)单据
+        pmData.put("BILL_TRADE_TYPES", "1661,1667");
         return ResMainTradeDao.queryTicketBills(pmData, pg);
     }
 
@@ -121,7 +123,7 @@ public class TicketBillAuditBean extends ResBizBean {
         logAllDatas.add(pmData);
         String[] keys = new String[] { "TRADE_ID" };
         String[] updateColumn = new String[] { "MANAGE_STATE", "UPDATE_DEPART_ID", "UPDATE_STAFF_ID", "UPDATE_TIME" };
-        return TicketIdleDao.updateTicketByKeys(logAllDatas, updateColumn, keys).length;
+        return TicketIdleDao.updateTicketByKeys(logAllDatas, updateColumn, keys)[0];
     }
 
     /**
@@ -143,7 +145,7 @@ public class TicketBillAuditBean extends ResBizBean {
                 "UPDATE_TIME", "UPDATE_STAFF_ID", "UPDATE_DEPART_ID" };
         String[] key = new String[] { "TRADE_ID" };
         // updateAuditByKeys 第2参为更新列，第3参为条件列
-        return ResTradeAuditDao.updateAuditByKeys(dataset, cols, key).length;
+        return ResTradeAuditDao.updateAuditByKeys(dataset, cols, key)[0];
     }
 
     /**

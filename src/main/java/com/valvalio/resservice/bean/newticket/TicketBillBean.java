@@ -31,7 +31,8 @@ public class TicketBillBean extends ResBizBean {
                 && !"07XX".equals(getVisit().getStaffEparchyCode())) {
             pmData.put("EPARCHY_CODE", getVisit().getStaffEparchyCode());
         }
-        // QRY_TAG=1 全部查询，否则默认条件
+        // 只查询发票分配(1602)/回收(1603)单据；QRY_TAG=1 全部查询，否则默认条件
+        pmData.put("BILL_TRADE_TYPES", "1602,1603");
         return ResMainTradeDao.queryTicketBills(pmData, pg);
     }
 
@@ -127,7 +128,7 @@ public class TicketBillBean extends ResBizBean {
         logAllDatas.add(pmData);
         String[] keys = new String[] { "TRADE_ID" };
         String[] updateColumn = new String[] { "MANAGE_STATE", "UPDATE_DEPART_ID", "UPDATE_STAFF_ID", "UPDATE_TIME" };
-        return TicketIdleDao.updateTicketByKeys(logAllDatas, updateColumn, keys).length;
+        return TicketIdleDao.updateTicketByKeys(logAllDatas, updateColumn, keys)[0];
     }
 
     /**

@@ -185,12 +185,12 @@ public class TicketStaffValidateBean extends ResBizBean
 						resTypeCode);
 				String departKind = ticketAssignRuleInfo.getString("CODE_TYPE_CODE");
 				// 校验部门类型
-				this.checkTicketDepartKind(tradeEparchyCode, strTaxNo, strTicketId, departKind);
+				this.checkTicketDepartKind(tradeEparchyCode, strTicketId, strTaxNo, departKind);
 			}
 			else if ("E".equals(tickStockLevel)) // E级库存
 			{
 				// 校验E级发票是否允许使用
-				this.checkTicketDepartLevel(tradeEparchyCode, strTaxNo, strTicketId, tickStockLevel);
+				this.checkTicketDepartLevel(tradeEparchyCode, strTicketId, strTaxNo, tickStockLevel);
 			}
 
 			// 获取发票校验级别

@@ -109,7 +109,7 @@ public class ValueCardManagerIntfUtil extends ResBizBean {
             inData.put("V512", "9999" + tradeId); // 输入代理流水号
             inData.put("V513", param.getString("IDTYPE", ""));
             inData.put("V514", param.getString("ACCOUNTTYPE", ""));
-            inData.put("V522", param.getString("PAY_NUM", "PHONE_NUM")); // 用户号码
+            inData.put("V522", param.getString("PAY_NUM", param.getString("PHONE_NUM"))); // 用户号码
             inData.put("V524", param.getString("TRADETYPE", "15"));
         } else if (strTradeMode.equals("G9016") || strTradeMode.equals("G9019")
                 || strTradeMode.equals("G9017")

@@ -100,7 +100,7 @@ public class ValuecardImportHelper extends ResBizBean
             }
         }
         data.put("FACTORY_CODE", data.getString("FACTORY_CODE", factoryCode));
-        data.put("BATCH", headMap.getString("BATCH"));
+        data.put("BATCH_CODE", headMap.getString("BATCH"));
         data.put("QUANTITY", String.valueOf(quantity));
         data.put("START_DATE", TimeUtil.getSysTime());
         data.put("END_DATE", headMap.getString("END_DATE"));

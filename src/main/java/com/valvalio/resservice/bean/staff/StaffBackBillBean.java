@@ -129,13 +129,13 @@ public class StaffBackBillBean extends ResBizBean {
 		String tradeTypeCode = params.getString("TRADE_TYPE_CODE");
 		int result = 0;
 		if ("1642".equals(tradeTypeCode)) {// 票据
-			result = TicketIdleDao.updateTicketByKeys(logAllDatas, updateColumn, keys).length;
+			result = TicketIdleDao.updateTicketByKeys(logAllDatas, updateColumn, keys)[0];
 		} else if ("432".equals(tradeTypeCode)) {// 普通SIM卡
-			result = SimCardIdleDao.updateSimCardByKeys(logAllDatas, updateColumn, keys).length;
+			result = SimCardIdleDao.updateSimCardByKeys(logAllDatas, updateColumn, keys)[0];
 		} else if ("7042".equals(tradeTypeCode)) {// 充值卡
-			result = ValueCardIdleDao.updateValueCardByKeys(logAllDatas, updateColumn, keys).length;
+			result = ValueCardIdleDao.updateValueCardByKeys(logAllDatas, updateColumn, keys)[0];
 		} else if ("2012".equals(tradeTypeCode)) {// 空白卡
-			result = EmptyCardIdleDao.updateEmptyCardByKeys(logAllDatas, updateColumn, keys).length;
+			result = EmptyCardIdleDao.updateEmptyCardByKeys(logAllDatas, updateColumn, keys)[0];
 		} else {
 			CSAppException.apperr(ResException.RES_STAFF_8002);
 		}

@@ -154,7 +154,7 @@ public class TicketAssignStaffBean extends ResBizBean{
         String tradeId = ResMainTradeDao.regResMainTrade(param);
         param.put("TRADE_ID", tradeId);
         String tradeSegId = "";
-        String xMode = param.getString("X_GETMODE", "0");
+        String xMode = param.getString("OPER_FLAG", "0");
         if ("0".equals(xMode))
         {//select
             tradeSegId = ResTradeSegDao.regResSegTrade(param);

@@ -138,12 +138,12 @@ public class TicketDistributeBean extends ResBizBean{
         logData.put("N_EPARCHY_CODE", StockOrgUtil.getStockEparchyCode(String.valueOf(5), params.getString("STOCK_ID_NEW")));
         logData.put("N_CITY_CODE", newData.getString("CITY_CODE"));
         logData.put("N_DEPART_CODE", newData.getString("PART_CODE"));
-        logData.put("N_DEPART_ID", params.getString("STOCK_ID_NEW"));
+        logData.put("N_STOCK_ID", params.getString("STOCK_ID_NEW"));
 
         logData.put("O_EPARCHY_CODE", StockOrgUtil.getStockEparchyCode(String.valueOf(5), params.getString("STOCK_ID_OLD")));
         logData.put("O_DEPART_CODE", oldData.getString("PART_CODE"));
         logData.put("O_CITY_CODE", oldData.getString("CITY_CODE"));
-        logData.put("O_DEPART_ID", params.getString("STOCK_ID_OLD"));
+        logData.put("O_STOCK_ID", params.getString("STOCK_ID_OLD"));
         logData.put("UPDATE_STAFF_ID", getVisit().getStaffId());
         logData.put("UPDATE_DEPART_ID", getVisit().getDepartId());
         logData.put("OPER_FLAG", "0");

@@ -223,7 +223,7 @@ public class TicketImportBean extends ResBizBean {
     public void addCrmLogInIdle(IData params) throws Exception{
         String tradeId=ResMainTradeDao.regResMainTrade(params);
         String tradeSegId="";
-        String xMode = params.getString("X_GETMODE","0");
+        String xMode = params.getString("OPER_FLAG","0");
         if ("0".equals(xMode))
         {
             //按号段装单

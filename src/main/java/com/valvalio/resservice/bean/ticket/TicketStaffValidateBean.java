@@ -131,10 +131,10 @@ public class TicketStaffValidateBean extends ResBizBean {
 				IData tempData1 = checkDepartTicketAssignRule(tradeEparchyCode, ticketStockId, resTypeCode);
 				String departKind = tempData1.getString("CODE_TYPE_CODE");
 				// 检查部门资源种类数据
-				checkTicketDepartKind(tradeEparchyCode, taxNo, ticketId, departKind);
+				checkTicketDepartKind(tradeEparchyCode, ticketId, taxNo, departKind);
 			}
 			else if ("E".equals(tickStockLevel)) {
-				checkTicketDepartLevel(tradeEparchyCode, taxNo, ticketId, tickStockLevel);
+				checkTicketDepartLevel(tradeEparchyCode, ticketId, taxNo, tickStockLevel);
 			}
 			String tagChar = getResCheckLevel(tradeEparchyCode, "BRN_TICKETCHKMODE");
 			// 校验资源操作级别

@@ -1,0 +1,47 @@
+package com.valvalio.resservice.service.emptycard;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valvalio.common.data.IData;
+import com.valvalio.rescommon.common.util.KIFunc;
+import com.valvalio.resservice.ServiceTestBase;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+
+public class EmptyCardCenAddSvcTest extends ServiceTestBase {
+	private static final String SVC = "emptycard.EmptyCardCenAddSvc.";
+
+	@Test
+	public void importsEmptyCardsThenDistributesAndTakesThemBack() throws Exception {
+		Path store = Files.createTempDirectory("res-files");
+		System.setProperty("res.files", store.toString());
+		Files.write(store.resolve("empty.txt"), ("E0001 460000001 00112233445566778899AABBCCDDEEFF\n"
+				+ "E0002 460000002 00112233445566778899AABBCCDDEEF0\nE0002 460000002 00112233445566778899AABBCCDDEEF0\n")
+				.getBytes(StandardCharsets.UTF_8));
+		IData result = rows(SVC + "emptyCardCenAdd", input("IMPORT_MODE", "1", "FILE_PATH", "empty.txt", "STOCK_ID", "Z07XX",
+				"RES_TYPE_CODE", "6", "RES_KIND_CODE", "6A01")).getData(0);
+		assertEquals("1", result.getString("SUCCNUM"));
+		IData card = query("SELECT * FROM TF_R_EMPTYCARD_IDLE").getData(0);
+		assertEquals(new KIFunc().EncryptKI("00112233445566778899AABBCCDDEEFF"), card.getString("KI"));
+		assertEquals("P", card.getString("STOCK_LEVEL"));
+		assertEquals("Z07XX", query("SELECT N_STOCK_ID FROM TF_B_RES_TRADE WHERE TRADE_TYPE_CODE = '2001'").getData(0)
+				.getString("N_STOCK_ID"));
+
+		String range = "[{\"BEG_ID\":\"E0001\",\"END_ID\":\"E0001\",\"AMOUNT\":\"1\"}]";
+		assertEquals(1, rows(SVC + "queryCenAssignEmptyCardInfo", input("TRADE_EPARCHY_CODE", "HNAN")).size());
+		result = rows(SVC + "emptyCardCenDistribute", input("OPER_TYPE", "0", "X_GETMODE", "0", "STOCK_ID", "A0731",
+				"INPUTLIST", range)).getData(0);
+		assertEquals("1", result.getString("SUCCNUM"));
+		assertEquals("0731", query("SELECT EPARCHY_CODE FROM TF_R_EMPTYCARD_IDLE WHERE STOCK_ID = 'A0731' AND STOCK_LEVEL = 'E'")
+				.getData(0).getString("EPARCHY_CODE"));
+		result = rows(SVC + "emptyCardCenDistribute", input("OPER_TYPE", "1", "X_GETMODE", "0", "STOCK_ID", "A0731",
+				"INPUTLIST", range)).getData(0);
+		assertEquals("1", result.getString("SUCCNUM"));
+		assertEquals(1, query("SELECT * FROM TF_R_EMPTYCARD_IDLE WHERE STOCK_ID = 'Z07XX' AND STOCK_LEVEL = 'P'").size());
+		assertEquals(1, query("SELECT * FROM TF_B_RES_TRADE_SIMCARD WHERE TRADE_ID = '" + result.getString("LOG_ID") + "'").size());
+	}
+}

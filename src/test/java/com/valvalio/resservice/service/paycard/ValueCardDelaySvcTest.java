@@ -1,0 +1,23 @@
+package com.valvalio.resservice.service.paycard;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valvalio.resservice.ServiceTestBase;
+
+import org.junit.Test;
+
+public class ValueCardDelaySvcTest extends ServiceTestBase {
+	@Test
+	public void extendsTheEndDateOfTheSegment() throws Exception {
+		sql("INSERT INTO TF_R_VALUECARD_IDLE (VALUE_CARD_NO, RES_KIND_CODE, MANAGE_STATE, END_DATE) VALUES"
+				+ " ('7701000000000001', '311A', '0', DATE '2025-01-01'), ('7701000000000002', '311A', '0', DATE '2025-01-01')",
+				"INSERT INTO TF_R_VALUECARD_USE (VALUE_CARD_NO, RES_KIND_CODE, MANAGE_STATE, END_DATE) VALUES"
+				+ " ('7701000000000003', '311A', '0', DATE '2025-01-01')");
+		var data = call("paycard.ValueCardDelaySvc.delayValueCard", input("START_DATE_U", "20991231", "DATA",
+				"[{\"BEG_ID\":\"7701000000000001\",\"END_ID\":\"7701000000000003\",\"END_DATE\":\"20301231\","
+						+ "\"STOCK_ID\":\"S1\",\"MANAGE_STATE\":\"0\",\"RES_KIND_CODE\":\"311A\"}]")).getData("DATA");
+		assertEquals("3", data.getString("SUC_NUM"));
+		assertEquals("2030-12-31 00:00:00", query("SELECT END_DATE FROM TF_R_VALUECARD_USE").getData(0).getString("END_DATE"));
+		assertEquals(1, query("SELECT 1 FROM TF_B_RES_TRADE_SEG WHERE TRADE_TYPE_CODE = '7021' AND BEG_ID = '7701000000000001'").size());
+	}
+}
