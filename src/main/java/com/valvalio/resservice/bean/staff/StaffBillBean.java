@@ -37,7 +37,39 @@ public class StaffBillBean extends ResBizBean {
 				&& !"07XX".equals(getVisit().getStaffEparchyCode())) {
 			params.put("EPARCHY_CODE", getVisit().getStaffEparchyCode());
 		}
+		return queryBillList(params, pagination);
+	}
+
+	/** 单据的业务类型：票据、普通SIM卡、充值卡、空白卡 */
+	protected String[] tradeTypes() {
+		return new String[] { "1641", "431", "7041", "2011" };
+	}
+
+	protected IDataset queryBillList(IData params, Pagination pagination) throws Exception {
 		return ResMainTradeDao.queryStaffBills(params, pagination);
+	}
+
+	/** 接收时按资源类别（tradeTypes的下标）处理资源 */
+	protected int dealRes(int res, IData params) throws Exception {
+		switch (res) {
+		case 0:
+			return TicketIdleDao.dealStaffBillByTrade2(params);
+		case 1:
+			return SimCardIdleDao.dealStaffBillByTrade2(params);
+		case 2:
+			return ValueCardIdleDao.dealStaffBillByTrade2(params);
+		default:
+			return EmptyCardIdleDao.dealStaffBillByTrade2(params);
+		}
+	}
+
+	/** 单据业务类型对应的资源类别，不支持的类型报错 */
+	private int resOf(IData params) throws Exception {
+		int res = java.util.Arrays.asList(tradeTypes()).indexOf(params.getString("TRADE_TYPE_CODE"));
+		if (res < 0) {
+			CSAppException.apperr(ResException.RES_STAFF_8002);
+		}
+		return res;
 	}
 
 	/**
@@ -69,22 +101,10 @@ public class StaffBillBean extends ResBizBean {
 	 * 接收：资源划给单据的领用员工（N_STAFF_ID），管理状态恢复
 	 */
 	private int receiveBill(IData params) throws Exception {
-		int result = 0;
 		// 接收人信息
 		params.put("UPDATE_STAFF_ID", getVisit().getStaffId());
 		params.put("UPDATE_DEPART_ID", getVisit().getDepartId());
-		String tradeTypeCode = params.getString("TRADE_TYPE_CODE");
-		if ("1641".equals(tradeTypeCode)) {// 票据
-			result = TicketIdleDao.dealStaffBillByTrade2(params);
-		} else if ("431".equals(tradeTypeCode)) {// 普通SIM卡
-			result = SimCardIdleDao.dealStaffBillByTrade2(params);
-		} else if ("7041".equals(tradeTypeCode)) {// 充值卡
-			result = ValueCardIdleDao.dealStaffBillByTrade2(params);
-		} else if ("2011".equals(tradeTypeCode)) {// 空白卡
-			result = EmptyCardIdleDao.dealStaffBillByTrade2(params);
-		} else {
-			CSAppException.apperr(ResException.RES_STAFF_8002);
-		}
+		int result = dealRes(resOf(params), params);
 		// 更新T_RES_TRADE
 		params.put("UPDATE_TIME", TimeUtil.getSysTime());
 		params.put("TRADE_STATE", "1");// 已完成
@@ -93,7 +113,7 @@ public class StaffBillBean extends ResBizBean {
 	}
 
 	/**
-	 * 拒收：资源留在原库存，管理状态恢复为未使用
+	 * 拒收：资源留在原处，管理状态恢复为未使用
 	 */
 	private int rejectBill(IData params) throws Exception {
 		int result = resetRes(params);
@@ -104,7 +124,7 @@ public class StaffBillBean extends ResBizBean {
 	}
 
 	/**
-	 * 撤销：资源留在原库存，管理状态恢复为未使用
+	 * 撤销：资源留在原处，管理状态恢复为未使用
 	 */
 	private int cancelBill(IData params) throws Exception {
 		int result = resetRes(params);
@@ -126,20 +146,16 @@ public class StaffBillBean extends ResBizBean {
 		logAllDatas.add(params);
 		String[] keys = new String[] { "TRADE_ID" };
 		String[] updateColumn = new String[] { "MANAGE_STATE", "UPDATE_DEPART_ID", "UPDATE_STAFF_ID", "UPDATE_TIME" };
-		String tradeTypeCode = params.getString("TRADE_TYPE_CODE");
-		int result = 0;
-		if ("1641".equals(tradeTypeCode)) {// 票据
-			result = TicketIdleDao.updateTicketByKeys(logAllDatas, updateColumn, keys)[0];
-		} else if ("431".equals(tradeTypeCode)) {// 普通SIM卡
-			result = SimCardIdleDao.updateSimCardByKeys(logAllDatas, updateColumn, keys)[0];
-		} else if ("7041".equals(tradeTypeCode)) {// 充值卡
-			result = ValueCardIdleDao.updateValueCardByKeys(logAllDatas, updateColumn, keys)[0];
-		} else if ("2011".equals(tradeTypeCode)) {// 空白卡
-			result = EmptyCardIdleDao.updateEmptyCardByKeys(logAllDatas, updateColumn, keys)[0];
-		} else {
-			CSAppException.apperr(ResException.RES_STAFF_8002);
+		switch (resOf(params)) {
+		case 0:
+			return TicketIdleDao.updateTicketByKeys(logAllDatas, updateColumn, keys)[0];
+		case 1:
+			return SimCardIdleDao.updateSimCardByKeys(logAllDatas, updateColumn, keys)[0];
+		case 2:
+			return ValueCardIdleDao.updateValueCardByKeys(logAllDatas, updateColumn, keys)[0];
+		default:
+			return EmptyCardIdleDao.updateEmptyCardByKeys(logAllDatas, updateColumn, keys)[0];
 		}
-		return result;
 	}
 
 	/**

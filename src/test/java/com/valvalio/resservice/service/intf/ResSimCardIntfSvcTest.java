@@ -3,6 +3,9 @@ package com.valvalio.resservice.service.intf;
 import static org.junit.Assert.assertEquals;
 
 import com.valvalio.common.data.IData;
+import com.valvalio.common.data.IDataset;
+import com.valvalio.common.data.impl.DataMap;
+import com.valvalio.common.data.impl.DatasetList;
 import com.valvalio.resservice.ServiceTestBase;
 
 import org.junit.Test;
@@ -74,5 +77,82 @@ public class ResSimCardIntfSvcTest extends ServiceTestBase {
 
 		call(SVC + "resetEmptyCard", input("EMPTY_CARD_ID", "E02"));
 		assertEquals("1", col("SELECT RES_STATE || SIM_CARD_NO FROM TF_R_EMPTYCARD_IDLE WHERE EMPTY_CARD_ID = 'E02'"));
+	}
+
+	@Test
+	public void writesSimDataOntoBlankCardAndUpdatesKiOpc() throws Exception {
+		office();
+		// a blank card (data type 2: card data comes from the SIM table) and a pre-made SIM data row of the office
+		sql("INSERT INTO TF_R_EMPTYCARD_IDLE (EMPTY_CARD_ID, EPARCHY_CODE, STOCK_ID, RES_TYPE_CODE, RES_KIND_CODE, FACTORY_CODE,"
+				+ " RES_STATE, RSRV_TAG1, RSRV_TAG2) VALUES ('898600000070000018', '0731', '00001', '6A', '6A01', 'F1', '1', '2', '1')",
+				"INSERT INTO TF_R_SIMCARD_IDLE (SIM_CARD_NO, EPARCHY_CODE, STOCK_ID, RES_TYPE_CODE, RES_STATE, IMSI, KI, OPC, PIN,"
+						+ " MOFFICE_ID, RSRV_STR1, RSRV_STR2) VALUES ('89860000000000051', '0731', 'S2', '1A', '0', '460001', 'K1', 'O1',"
+						+ " '1234', 'M1', '2', '1')");
+		IData write = call(SVC + "getWriteSimCardInfo", input("EMPTY_CARD_ID", "898600000070000018", "SERIAL_NUMBER",
+				"13800000001", "X_GET_MODE", "1", "IN_MODE_CODE", "1", "USER_EPARCHY_CODE", "0731")).getData("DATA");
+		// the ICCID takes the blank card's 8th digit from the end at its 13th position
+		assertEquals("89860000000070051", write.getString("SIM_CARD_NO"));
+		assertEquals("89860000000070051", col("SELECT SIM_CARD_NO FROM TF_R_SIMCARD_IDLE WHERE IMSI = '460001'"));
+		assertEquals("1", col("SELECT RES_TYPE_CODE FROM TF_R_TEMPOCCUPY WHERE RES_NO = '89860000000070051'"));
+		assertEquals(true, write.getString("ISSUEDATA").startsWith("38393836")); // hex of the ICCID "8986..."
+
+		call(SVC + "backWriteSimCard", input("EMPTY_CARD_ID", "898600000070000018", "SIM_CARD_NO", "89860000000070051",
+				"SERIAL_NUMBER", "13800000001", "IN_MODE_CODE", "1", "USER_EPARCHY_CODE", "0731", "WRITE_TAG", "0"));
+		assertEquals("1 3 00001 1A01 898600000070000018", col("SELECT RES_STATE || ' ' || WRITE_STATE || ' ' || STOCK_ID || ' '"
+				+ " || RES_KIND_CODE || ' ' || EMPTY_CARD_ID FROM TF_R_SIMCARD_IDLE"));
+		assertEquals("89860000000070051 13800000001", col("SELECT SIM_CARD_NO || ' ' || SERIAL_NUMBER FROM TF_R_EMPTYCARD_IDLE"));
+
+		call(SVC + "upKOByImsi", input("IMSI", "460001", "KI", "K2", "OPC", "O2"));
+		assertEquals("K2 O2", col("SELECT KI || ' ' || OPC FROM TF_R_SIMCARD_IDLE"));
+	}
+
+	@Test
+	public void releasesUndoesAndReopensUsedSimCard() throws Exception {
+		sql("INSERT INTO TF_R_SIMCARD_USE (SIM_CARD_NO, EPARCHY_CODE, STOCK_ID, RES_STATE, SERIAL_NUMBER)"
+				+ " VALUES ('898600002', '0731', '00001', '4', '13800000002')");
+		String state = "SELECT RES_STATE FROM TF_R_SIMCARD_USE WHERE SIM_CARD_NO = '898600002'";
+		IData card = input("SIM_CARD_NO", "898600002");
+		assertEquals("RES2017", error(SVC + "checkReuseResSimUse", card)); // still in use, not released
+		call(SVC + "realeaseSim", card);
+		assertEquals("7", col(state));
+		assertEquals("7", call(SVC + "checkReuseResSimUse", card).getData("DATA").getString("RES_STATE"));
+		call(SVC + "undoSim", card);
+		assertEquals("4", col(state));
+		IDataset infos = new DatasetList();
+		infos.add(new DataMap(java.util.Collections.singletonMap("SIM_CARD_NO", "898600002")));
+		call(SVC + "realeaseSimBatch", input("SIM_INFOS", infos));
+		assertEquals("7", col(state));
+
+		call(SVC + "openUndoSim", card);
+		assertEquals("1 13800000002", col("SELECT RES_STATE || ' ' || SERIAL_NUMBER FROM TF_R_SIMCARD_IDLE WHERE SIM_CARD_NO = '898600002'"));
+		assertEquals("0", col("SELECT COUNT(*) FROM TF_R_SIMCARD_USE"));
+	}
+
+	@Test
+	public void queriesSimAndEmptyCardsIdleThenInUse() throws Exception {
+		sim("898600003", "00001", "1");
+		sql("INSERT INTO TF_R_SIMCARD_USE (SIM_CARD_NO, EPARCHY_CODE, RES_STATE, IMSI, SERIAL_NUMBER)"
+				+ " VALUES ('898600004', '0731', '4', '4600004', '13800000004')",
+				"INSERT INTO TF_R_EMPTYCARD_USE (EMPTY_CARD_ID, RES_STATE, SIM_CARD_NO) VALUES ('E04', '4', '898600004')");
+		assertEquals("13800000004", call(SVC + "getSimcardInfo", input("X_GET_MODE", "0", "SIM_CARD_NO", "898600004"))
+				.getData("DATA").getString("SERIAL_NUMBER"));
+		assertEquals("898600003", call(SVC + "getSimcardInfo", input("X_GET_MODE", "1", "IMSI", "46000898600003",
+				"QRY_TAG", "IDLE")).getData("DATA").getString("SIM_CARD_NO"));
+		assertEquals("898600004", call(SVC + "getSimcardInfo", input("X_GET_MODE", "1", "IMSI", "4600004", "QRY_TAG", "USE"))
+				.getData("DATA").getString("SIM_CARD_NO"));
+		assertEquals("898600004", call(SVC + "getEmptycardInfo", input("EMPTY_CARD_ID", "E04")).getData("DATA")
+				.getString("SIM_CARD_NO"));
+	}
+
+	@Test
+	public void changesSimAttributesOnlyInOwnStock() throws Exception {
+		sim("898600005", "00001", "1");
+		sim("898600006", "S2", "1");
+		IData in = input("X_GET_MODE", "0", "SIM_CARD_NO", "898600005", "SERIAL_NUMBER", "13800000005", "RES_STATE", "2");
+		call(SVC + "updateSimProperty", in);
+		assertEquals("13800000005 2 SUPERUSR", col("SELECT SERIAL_NUMBER || ' ' || RES_STATE || ' ' || UPDATE_STAFF_ID"
+				+ " FROM TF_R_SIMCARD_IDLE WHERE SIM_CARD_NO = '898600005'"));
+		in.put("SIM_CARD_NO", "898600006");
+		assertEquals("RES2005", error(SVC + "updateSimProperty", in)); // the card is in another department's stock
 	}
 }

@@ -13,6 +13,8 @@ public class ValueCardDelaySvcTest extends ServiceTestBase {
 				+ " ('7701000000000001', '311A', '0', DATE '2025-01-01'), ('7701000000000002', '311A', '0', DATE '2025-01-01')",
 				"INSERT INTO TF_R_VALUECARD_USE (VALUE_CARD_NO, RES_KIND_CODE, MANAGE_STATE, END_DATE) VALUES"
 				+ " ('7701000000000003', '311A', '0', DATE '2025-01-01')");
+		var segs = rows("paycard.ValueCardDelaySvc.queryValueCardInfo", input("TABLE_FLAG", "1", "RES_KIND_CODE", "311A"));
+		assertEquals("7701000000000002 20250101", segs.getData(0).getString("END_ID") + " " + segs.getData(0).getString("END_DATE"));
 		var data = call("paycard.ValueCardDelaySvc.delayValueCard", input("START_DATE_U", "20991231", "DATA",
 				"[{\"BEG_ID\":\"7701000000000001\",\"END_ID\":\"7701000000000003\",\"END_DATE\":\"20301231\","
 						+ "\"STOCK_ID\":\"S1\",\"MANAGE_STATE\":\"0\",\"RES_KIND_CODE\":\"311A\"}]")).getData("DATA");
