@@ -1,7 +1,8 @@
 /*
  * Stands in for the outside WSSOP provisioning platform: a plain SOAP 1.1 endpoint (document/literal, namespace
  * http://wssop) on 127.0.0.1 that answers callWSSOP with retCodeNum 0 ("RETN=0," in warnMsg) and, in track, the
- * variables it was sent (G9005, the card query, adds the card's CRDFLG and CRDDAY from the database). The platform's
+ * variables it was sent (G9005, the card query, adds the card's CRDFLG and CRDDAY from the database; G9018, a number's
+ * recharges, adds RESULT from the cards charged to it). The platform's
  * real work (commanding other machines) is not done here.
  */
 package com.valvalio.service;
@@ -90,12 +91,19 @@ public class WssopEndpoint {
 		if ("G9005".equals(text(first(input, "mStrServName")))) {
 			String[] view = cardView(var(input, "V501"));
 			if (view == null) {
-				return envelope("<callWSSOPResponse xmlns=\"" + NS + "\"><retCode>" + esc(orderId) + "</retCode><retCodeNum>1"
-						+ "</retCodeNum><retMsg></retMsg><warnMsg>RETN=1,DESC=NO CARD</warnMsg><errorNum>0</errorNum><ext></ext>"
-						+ "</callWSSOPResponse>");
+				return refusal(orderId, "NO CARD");
 			}
 			vars.append(node("CRDFLG", view[0])).append(node("CRDDAY", view[1]));
 			count += 2;
+		}
+		// G9018 (a number's recharges): RESULT lists the cards charged to number G004 between V516 and V517
+		if ("G9018".equals(text(first(input, "mStrServName")))) {
+			String records = recharges(var(input, "G004"), var(input, "V516"), var(input, "V517"));
+			if (records.isEmpty()) {
+				return refusal(orderId, "NO RECORD");
+			}
+			vars.append(node("RESULT", "{" + records + "}"));
+			count++;
 		}
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		return envelope("<callWSSOPResponse xmlns=\"" + NS + "\">"
@@ -139,6 +147,49 @@ public class WssopEndpoint {
 					: end != null && end.getTime() < System.currentTimeMillis() ? "5" : "IDLE".equals(rs.getString("T")) ? "3" : "0";
 			return new String[] { flag, end == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(end) };
 		}
+	}
+
+	private static String refusal(String orderId, String desc) {
+		return envelope("<callWSSOPResponse xmlns=\"" + NS + "\"><retCode>" + esc(orderId) + "</retCode><retCodeNum>1"
+				+ "</retCodeNum><retMsg></retMsg><warnMsg>RETN=1,DESC=" + esc(desc) + "</warnMsg><errorNum>0</errorNum><ext></ext>"
+				+ "</callWSSOPResponse>");
+	}
+
+	/**
+	 * The recharges of a number: its cards (IDLE/USE rows with FILL_PHONE = phone and a FILL_TIME within the days from..to,
+	 * yyyyMMdd, either may be empty), each "card|calling number|charged number|face value|time|" ended by "&".
+	 */
+	private static String recharges(String phone, String from, String to) throws Exception {
+		String cols = " VALUE_CARD_NO, CALL_PHONE, FILL_PHONE, VALUE_CODE, FILL_TIME FROM TF_R_VALUECARD_";
+		String cond = " WHERE FILL_PHONE = ? AND FILL_TIME IS NOT NULL";
+		StringBuilder out = new StringBuilder();
+		try (java.sql.Connection conn = com.valvalio.service.session.SessionManager.getInstance().getAsyncConnection("res");
+				java.sql.PreparedStatement ps = conn.prepareStatement("SELECT" + cols + "IDLE" + cond + " UNION ALL SELECT" + cols
+						+ "USE" + cond + " ORDER BY FILL_TIME")) {
+			ps.setString(1, phone);
+			ps.setString(2, phone);
+			java.sql.ResultSet rs = ps.executeQuery();
+			String lo = day(from), hi = day(to);
+			while (rs.next()) {
+				String time = new SimpleDateFormat("yyyyMMddHHmmss").format(rs.getTimestamp("FILL_TIME"));
+				if ((!lo.isEmpty() && time.substring(0, 8).compareTo(lo) < 0) || (!hi.isEmpty() && time.substring(0, 8).compareTo(hi) > 0)) {
+					continue;
+				}
+				out.append(rs.getString("VALUE_CARD_NO")).append('|').append(nvl(rs.getString("CALL_PHONE"))).append('|')
+						.append(rs.getString("FILL_PHONE")).append('|').append(nvl(rs.getString("VALUE_CODE"))).append('|')
+						.append(time).append("|&");
+			}
+		}
+		return out.toString();
+	}
+
+	private static String day(String date) {
+		String digits = date.replaceAll("[^0-9]", "");
+		return digits.length() >= 8 ? digits.substring(0, 8) : "";
+	}
+
+	private static String nvl(String s) {
+		return s == null ? "" : s;
 	}
 
 	private static String envelope(String body) {

@@ -44,4 +44,20 @@ public class EmptyCardCenAddSvcTest extends ServiceTestBase {
 		assertEquals(1, query("SELECT * FROM TF_R_EMPTYCARD_IDLE WHERE STOCK_ID = 'Z07XX' AND STOCK_LEVEL = 'P'").size());
 		assertEquals(1, query("SELECT * FROM TF_B_RES_TRADE_SIMCARD WHERE TRADE_ID = '" + result.getString("LOG_ID") + "'").size());
 	}
+
+	@Test
+	public void singleEntryTakesTheModeTypeFromTheCommonParameters() throws Exception {
+		System.setProperty("res.files", Files.createTempDirectory("res-files").toString());
+		sql(com.valvalio.csservice.common.query.param.CommparaInfoQry.TD_S_COMMPARA,
+				"INSERT INTO TD_S_COMMPARA (SUBSYS_CODE, PARAM_ATTR, PARAM_CODE, EPARCHY_CODE, PARA_CODE18, PARA_CODE19)"
+						+ " VALUES ('CSM', '189', '1', '0731', '|10|11|', '|12|')",
+				"INSERT INTO TF_R_EMPTYCARD_IDLE (EMPTY_CARD_ID, STOCK_ID) VALUES ('8986001200000002', 'Z07XX')");
+		IData result = rows(SVC + "emptyCardCenAdd", input("IMPORT_MODE", "0", "X_RES_NO_S", "8986001200000001",
+				"X_RES_NO_E", "8986001200000002", "STOCK_ID", "Z07XX", "RES_TYPE_CODE", "6", "RES_KIND_CODE", "6A01")).getData(0);
+		assertEquals("1", result.getString("SUCCNUM"));
+		assertEquals(true, result.getString("ERR_INFO").contains("[1]"));
+		IData card = query("SELECT * FROM TF_R_EMPTYCARD_IDLE WHERE EMPTY_CARD_ID = '8986001200000001'").getData(0);
+		assertEquals("2 2 07XX", card.getString("RSRV_TAG1") + " " + card.getString("RSRV_TAG2") + " " + card.getString("EPARCHY_CODE"));
+		assertEquals(1, query("SELECT 1 FROM TF_B_RES_TRADE_SIMCARD WHERE TRADE_ID = '" + result.getString("LOG_ID") + "'").size());
+	}
 }

@@ -86,11 +86,19 @@ public class ResPhoneIntfSvcTest extends ServiceTestBase {
 				"INSERT INTO TF_R_SIMCARD_IDLE (SIM_CARD_NO, EPARCHY_CODE, STOCK_ID, RES_STATE) VALUES ('898600005', '0731', '00001', '1')");
 		IData shown = rows(SVC + "getPhoneNetSelInfo", input("X_CHOICE_TAG", "1", "CITY_CODE", "0731")).getData(0);
 		assertEquals("13800000001|13800000002|2", shown.getString("RSRV_STR1") + "|" + shown.getString("RSRV_STR2") + "|" + shown.getString("IMSI"));
+		// self-selection by a part of the number, over all stocks
+		assertEquals("13800000002", rows(SVC + "getPhoneNetSelInfo", input("SERIAL_NUMBER", "0002")).getData(0).getString("RSRV_STR1"));
 
-		// a customer's online selection, found by identity number, then released
-		call(SVC + "phoneNetSelTempOccupy", input("RES_NO", "13800000001", "RES_TYPE_CODE", "0", "USER_EPARCHY_CODE", "0731", "PSPT_ID", "430100"));
-		assertEquals(1, rows(SVC + "getSelTempOccupyNum", input("RES_TYPE_CODE", "2", "PARA_VALUE3", "430100")).size());
-		call(SVC + "releaseNetOccupyByNum", input("RES_NO", "13800000001", "RES_TYPE_CODE", "2"));
+		// held for a moment online, then taken by a customer whose document has one number open in the CRM (two allowed),
+		// found by the document and released
+		sql("INSERT INTO TD_M_RES_PARA (EPARCHY_CODE, PARA_ATTR, PARA_CODE1, PARA_VALUE1, PARA_VALUE9) VALUES ('0731', '1003', 'OCCUPY_NET_NEW_MAY_COUNT', '1', '2')",
+				com.valvalio.csservice.standin.QueryInfosOpenNumSVC.TF_F_USER_PSPT,
+				"INSERT INTO TF_F_USER_PSPT (SERIAL_NUMBER, PSPT_ID, EPARCHY_CODE) VALUES ('13900000009', '430100', '0731')");
+		call(SVC + "phoneNetSelTempOccupy", input("RES_NO", "13800000001", "RES_TYPE_CODE", "0", "USER_EPARCHY_CODE", "0731", "OCCUPY_TYPE_CODE", "2"));
+		call(SVC + "phoneNetSelTempOccupy", input("RES_NO", "13800000001", "RES_TYPE_CODE", "0", "USER_EPARCHY_CODE", "0731", "OCCUPY_TYPE_CODE", "3", "PSPT_ID", "430100"));
+		assertEquals("1|NEWNETOCCUPY", col("SELECT OCCUPY_TYPE_CODE || '|' || RSRV_STR1 FROM TF_R_TEMPOCCUPY"));
+		assertEquals(1, rows(SVC + "getSelTempOccupyNum", input("RES_TYPE_CODE", "0", "PARA_VALUE3", "430100")).size());
+		call(SVC + "releaseNetOccupyByNum", input("RES_NO", "13800000001", "RES_TYPE_CODE", "0"));
 		assertEquals("0", col("SELECT COUNT(*) FROM TF_R_TEMPOCCUPY"));
 
 		// an agent's selection: the number is held until the occupation's end, a SIM card of the agent's stock offered
@@ -108,7 +116,10 @@ public class ResPhoneIntfSvcTest extends ServiceTestBase {
 				"INSERT INTO TF_R_SIMCARD_USE (SIM_CARD_NO, EPARCHY_CODE, IMSI, KI_STATE) VALUES ('898600001', '0731', '460001', '2')",
 				com.valvalio.csservice.standin.QueryInfosSVC.TF_F_USER, com.valvalio.csservice.standin.UserNetNpMgrSVC.TF_F_USER_NETNP,
 				"INSERT INTO TF_F_USER (SERIAL_NUMBER, REMOVE_TAG, DESTROY_TIME) VALUES ('13800000003', '2', SYSDATE - 100)",
-				"INSERT INTO TF_F_USER_NETNP (SERIAL_NUMBER) VALUES ('13800000003')");
+				"INSERT INTO TF_F_USER_NETNP (SERIAL_NUMBER) VALUES ('13800000003')",
+				"INSERT INTO TD_S_RECYCLE_RULE (RULE_ID, EPARCHY_CODE, RES_TYPE_CODE, REC_TYPE, DES_DAY, CLEAR_RULE, CLEAR_BRAND, REC_PLACE)"
+						+ " VALUES ('R1', '0731', '0', '0', 90, '0', '1', '1')",
+				"INSERT INTO TD_M_RES_PARA (EPARCHY_CODE, PARA_ATTR, PARA_CODE1, PARA_CODE2, PARA_VALUE1, PARA_VALUE3) VALUES ('0731', '1032', 'R5', '138%', '5', '100')");
 		call(SVC + "updateMphonecodeStateDestory", input("SERIAL_NUMBER", "13800000001"));
 		assertEquals("2", ((IData) call(SVC + "checkMphoneRestore", input("SERIAL_NUMBER", "13800000001")).get("DATA")).getString("KI_STATE"));
 		call(SVC + "updateMphonecodeStateRestore", input("SERIAL_NUMBER", "13800000001"));
@@ -118,10 +129,63 @@ public class ResPhoneIntfSvcTest extends ServiceTestBase {
 		call(SVC + "cancelMphonecode", input("SERIAL_NUMBER", "13800000001", "USER_EPARCHY_CODE", "0731"));
 		assertEquals("1|A1|S", col("SELECT RES_STATE || '|' || AGENT_ID || '|' || STOCK_LEVEL FROM TF_R_MPHONECODE_IDLE WHERE SERIAL_NUMBER = '13800000001'"));
 
-		// a destroyed user's number recycled into the city's stock, its portability record ended
-		IData back = (IData) call(SVC + "returnDestroyNum", input("SERIAL_NUMBER", "13800000003", "EPARCHY_CODE", "0731", "CITY_CODE", "0731", "GET_MODE", "0")).get("DATA");
+		// a user destroyed longer ago than the rule's days: the number recycled into the eparchy's stock with the fee
+		// rule its pattern gives, its portability record ended
+		IData back = (IData) call(SVC + "returnDestroyNum", input("SERIAL_NUMBER", "13800000003", "EPARCHY_CODE", "0731", "CITY_CODE", "0731")).get("DATA");
 		assertEquals("0", back.getString("X_RESULTCODE"));
-		assertEquals("1|Z0731", col("SELECT RES_STATE || '|' || STOCK_ID FROM TF_R_MPHONECODE_IDLE WHERE SERIAL_NUMBER = '13800000003'"));
+		assertEquals("1|Z0731|E|5|100", col("SELECT RES_STATE || '|' || STOCK_ID || '|' || STOCK_LEVEL || '|' || FEE_CODE_RULE_E || '|' || FEE_CODE_FEE"
+				+ " FROM TF_R_MPHONECODE_IDLE WHERE SERIAL_NUMBER = '13800000003'"));
 		assertEquals("0|1", col("SELECT (SELECT COUNT(*) FROM TF_R_MPHONECODE_USE) || '|' || COUNT(*) FROM TF_F_USER_NETNP WHERE END_DATE <= SYSDATE"));
+	}
+
+	@Test
+	public void bindsNumbersToSimCards() throws Exception {
+		number("13800000002");
+		sql("INSERT INTO TF_R_MPHONECODE_USE (SERIAL_NUMBER, EPARCHY_CODE, RES_STATE) VALUES ('13800000001', '0731', '4')",
+				"INSERT INTO TF_R_SIMCARD_USE (SIM_CARD_NO, EPARCHY_CODE, IMSI) VALUES ('898600001', '0731', '460001')");
+		call(SVC + "updateMphoneSimInfo", input("SERIAL_NUMBER", "13800000002", "X_GET_MODE", "0", "SIM_CARD_NO", "898600002", "IMSI", "460002"));
+		assertEquals("898600002|460002", col("SELECT SIM_CARD_NO || '|' || IMSI FROM TF_R_MPHONECODE_IDLE"));
+		call(SVC + "matchSimNumMgr", input("SERIAL_NUMBER", "13800000001", "SIM_CARD_NO", "898600001", "IMSI", "460001", "USER_EPARCHY_CODE", "0731"));
+		assertEquals("898600001|460001|13800000001", col("SELECT U.SIM_CARD_NO || '|' || U.IMSI || '|' || S.SERIAL_NUMBER FROM TF_R_MPHONECODE_USE U, TF_R_SIMCARD_USE S"));
+	}
+
+	@Test
+	public void queriesNumberOfficeSimAndUse() throws Exception {
+		number("13800000002");
+		number("13800000005");
+		sql("UPDATE TF_R_MPHONECODE_IDLE SET POOL_CODE = '4'",
+				"INSERT INTO TD_M_MOFFICE (MOFFICE_ID, SWITCH_ID, EPARCHY_CODE, BEGIN_SERIAL_NUMBER, END_SERIAL_NUMBER) VALUES ('M1', 'SW1', '0731', '13800000000', '13899999999')",
+				"INSERT INTO TD_M_SWITCH (SWITCH_ID, SWITCH_TYPE_CODE, EPARCHY_CODE) VALUES ('SW1', 'H', '0731')",
+				"INSERT INTO TF_R_MPHONECODE_USE (SERIAL_NUMBER, EPARCHY_CODE, MOFFICE_ID, RES_STATE, SIM_CARD_NO, FEE_CODE_RULE_S, FEE_CODE_RULE_E)"
+						+ " VALUES ('13800000001', '0731', 'M1', '4', '898600001', -1, -1)",
+				"INSERT INTO TF_R_SIMCARD_USE (SIM_CARD_NO, EPARCHY_CODE, RES_STATE, PUK) VALUES ('898600001', '0731', '4', '1234')",
+				"INSERT INTO TD_S_RESSTATE (RES_TYPE_CODE, TABLE_COL, RES_STATE_CODE, RES_STATE_NAME) VALUES ('1', 'RES_STATE', '4', '在用')",
+				"INSERT INTO TF_M_EXT_NUM (EPARCHY_CODE, PARA_ATTR, PARA_CODE1, PARA_CODE2, PARA_VALUE1) VALUES ('0731', '3216', 'TIETBUSY_INLAND_DATA', '07318000', '13800000001')");
+		assertEquals("M1", ((IData) call(SVC + "getPhoneMoffice", input("SERIAL_NUMBER", "13800000002")).get("DATA")).getString("MOFFICE_ID"));
+		IData number = (IData) call(SVC + "getMphonecodeInfo", input("SERIAL_NUMBER", "13800000002", "USER_EPARCHY_CODE", "0731")).get("DATA");
+		assertEquals("SW1|H|0", number.getString("SWITCH_ID") + "|" + number.getString("SWITCH_TYPE_CODE") + "|" + number.getString("RSRV_STR19"));
+		IData sim = (IData) call(SVC + "getMphoneSimInfo", input("RES_NO", "13800000001")).get("DATA");
+		assertEquals("1234|在用", sim.getString("PUK") + "|" + sim.getString("SIM_STATE_NAME"));
+		assertEquals("07318000", rows(SVC + "getTietMphoneCodeInfo", input("SERIAL_NUMBER", "13800000001", "X_TAG", "1")).getData(0).getString("PARA_CODE2"));
+		assertEquals("13800000005", rows(SVC + "getMphoneDepRoutePoolNumInfo", input("SERIAL_NUMBER", "5", "X_TAG", "2", "USER_EPARCHY_CODE", "0731")).getData(0).getString("SERIAL_NUMBER"));
+		IData used = (IData) call(SVC + "checkMphoneUse", input("SERIAL_NUMBER_LIST", "13800000001,13800000002")).get("DATA");
+		assertEquals("13800000001", used.getString("OPEN_SERIALNUM_LIST"));
+	}
+
+	@Test
+	public void opensPendingTemporaryNumbersThroughWssop() throws Exception {
+		String url = com.valvalio.service.WssopEndpoint.start(0);
+		sql("INSERT INTO TD_M_RES_PARA (EPARCHY_CODE, PARA_ATTR, PARA_CODE1, PARA_VALUE1) VALUES ('ZZZZ', '1000', 'TEMPSN_OLCOM_WS_URL', '" + url + "')",
+				"INSERT INTO TD_M_MOFFICE (MOFFICE_ID, SWITCH_ID, EPARCHY_CODE, BEGIN_SERIAL_NUMBER) VALUES ('M1', 'SW1', '0731', '13800000000')",
+				"INSERT INTO TF_R_MPHONECODE_IDLE (SERIAL_NUMBER, EPARCHY_CODE, RES_STATE) VALUES ('13800000009', '0731', '1')",
+				"INSERT INTO TF_R_SIMCARD_IDLE (SIM_CARD_NO, EPARCHY_CODE, RES_STATE, IMSI, KI, OPC, MOFFICE_ID) VALUES ('898600009', '0731', '1', '460009', 'K9', 'O9', 'M1')",
+				"INSERT INTO TF_R_IMSI_POOL (IMSI, POOL_STATE) VALUES ('460009', '0')",
+				"INSERT INTO TI_C_OLCOMWORK (OLCOM_WORK_ID, TRADE_TYPE_CODE, SERVLIST, IMSI, SERIAL_NUMBER, OLCOM_STATE) VALUES ('W1', '9126', 'G0065', '460009', '13800000009', '0')",
+				"INSERT INTO TI_C_OLCOMWORK (OLCOM_WORK_ID, TRADE_TYPE_CODE, SERVLIST, IMSI, SERIAL_NUMBER, OLCOM_STATE) VALUES ('W2', '9126', 'G0065', '460404', '13800000004', '0')");
+		call(SVC + "openTempSN", input());
+		assertEquals("3|SW1|4|4|3", col("SELECT W.OLCOM_STATE || '|' || W.SWITCH_ID || '|' || S.RES_STATE || '|' || M.RES_STATE || '|' || P.POOL_STATE"
+				+ " FROM TI_C_OLCOMWORK W, TF_R_SIMCARD_IDLE S, TF_R_MPHONECODE_IDLE M, TF_R_IMSI_POOL P WHERE W.OLCOM_WORK_ID = 'W1'"));
+		// a work order whose IMSI has no SIM card fails without a call
+		assertEquals("4|0", col("SELECT OLCOM_STATE || '|' || RETDEAL_FLAG FROM TI_C_OLCOMWORK WHERE OLCOM_WORK_ID = 'W2'"));
 	}
 }

@@ -155,4 +155,23 @@ public class ResSimCardIntfSvcTest extends ServiceTestBase {
 		in.put("SIM_CARD_NO", "898600006");
 		assertEquals("RES2005", error(SVC + "updateSimProperty", in)); // the card is in another department's stock
 	}
+
+	@Test
+	public void bindsAndPreOpensTemporarySimForTemporaryNumberThroughWssop() throws Exception {
+		office();
+		String url = com.valvalio.service.WssopEndpoint.start(0);
+		sql("INSERT INTO TD_M_RES_PARA (EPARCHY_CODE, PARA_ATTR, PARA_CODE1, PARA_VALUE1) VALUES ('ZZZZ', '1000', 'TEMPSN_OLCOM_WS_URL', '" + url + "')",
+				"INSERT INTO TF_R_MPHONECODE_IDLE (SERIAL_NUMBER, EPARCHY_CODE, MOFFICE_ID, RES_STATE, RSRV_TAG1)"
+						+ " VALUES ('13800000007', '0731', 'M1', '1', 'T')",
+				"INSERT INTO TF_R_IMSI_POOL (IMSI, SIM_CARD_NO, POOL_STATE) VALUES ('46000898600007', '898600007', '0')");
+		sim("898600007", "00001", "1");
+		sql("UPDATE TF_R_SIMCARD_IDLE SET RSRV_TAG1 = 'T'");
+		IData sim = call(SVC + "getPreSNByResNo", input("SERIAL_NUMBER", "13800000007", "USER_EPARCHY_CODE", "0731")).getData("DATA");
+		assertEquals("898600007 13800000007", sim.getString("SIM_CARD_NO") + " " + sim.getString("SERIAL_NUMBER"));
+		assertEquals("898600007 1 1 4", col("SELECT SIM_CARD_NO || ' ' || PRECODE_TAG || ' ' || PREOPEN_TAG || ' ' || RES_STATE FROM TF_R_MPHONECODE_IDLE"
+				+ " WHERE SERIAL_NUMBER = '13800000007'"));
+		assertEquals("13800000007 1 1 4", col("SELECT SERIAL_NUMBER || ' ' || PRECODE_TAG || ' ' || PREOPEN_TAG || ' ' || RES_STATE FROM TF_R_SIMCARD_IDLE"));
+		assertEquals("G0065|3|SW1", col("SELECT SERVLIST || '|' || OLCOM_STATE || '|' || SWITCH_ID FROM TI_C_OLCOMWORK"));
+		assertEquals("4", col("SELECT POOL_STATE FROM TF_R_IMSI_POOL"));
+	}
 }

@@ -30,4 +30,32 @@ public class ResInventorySvcTest extends ServiceTestBase {
 		Files.write(new File(ImpExpUtil.storeDir(), "bad.txt").toPath(), List.of("3001,7701000000000031,7701000000000031,1,301A,50,F1"));
 		assertEquals("RES4005", error("inventory.ResInventorySvc.importValueCard", input("FILE_PATH", "bad.txt", "STOCK_ID", "S1")));
 	}
+
+	@Test
+	public void countedSimCardsAreImportedAndListed() throws Exception {
+		System.setProperty("res.files", Files.createTempDirectory("files").toString());
+		sql("INSERT INTO TD_S_RESKIND (EPARCHY_CODE, RES_TYPE_CODE, RES_KIND_CODE) VALUES ('ZZZZ', '1', '1A')",
+				"INSERT INTO TD_M_RES_CORP (EPARCHY_CODE, RES_TYPE_CODE, CORP_NO) VALUES ('0731', '1', 'F1')");
+		Files.write(new File(ImpExpUtil.storeDir(), "sim.txt").toPath(), List.of("3001,8986000000000001,8986000000000020,20,1A,64,F1,,,"));
+		assertEquals("1", rows("inventory.ResInventorySvc.importSimCard", input("FILE_PATH", "sim.txt", "STOCK_ID", "S1"))
+				.getData(0).getString("SUCC_NUM"));
+		var counted = rows("inventory.ResInventorySvc.querySimCard", input("STOCK_ID", "S1"));
+		assertEquals("8986000000000020 20 1A", counted.getData(0).getString("END_NO") + " " + counted.getData(0).getString("NUM")
+				+ " " + counted.getData(0).getString("SIM_TYPE_CODE"));
+	}
+
+	@Test
+	public void countedGoodsAreImportedAndListed() throws Exception {
+		System.setProperty("res.files", Files.createTempDirectory("files").toString());
+		sql("INSERT INTO TD_M_RES_PARA (EPARCHY_CODE, PARA_ATTR, PARA_CODE1, PARA_CODE2, VALID_TAG) VALUES ('ZZZZ', '100', 'GOODSDATATYPE', '1', '0')",
+				"INSERT INTO TD_S_RESKIND (EPARCHY_CODE, RES_TYPE_CODE, RES_KIND_CODE) VALUES ('0731', '4', 'G100'), ('ZZZZ', '4', 'G200')");
+		Files.write(new File(ImpExpUtil.storeDir(), "bad.txt").toPath(), List.of("3003,4,G100,7,1", "3003,4,G300,3,1"));
+		assertEquals("G300", rows("inventory.ResInventorySvc.importGoods", input("FILE_PATH", "bad.txt", "STOCK_ID", "S1"))
+				.getData(0).getString("PARA_CODE1"));
+		Files.write(new File(ImpExpUtil.storeDir(), "goods.txt").toPath(), List.of("3003,4,G100,7,1", "3003,4,G200,3,1"));
+		assertEquals("2", rows("inventory.ResInventorySvc.importGoods", input("FILE_PATH", "goods.txt", "STOCK_ID", "S1"))
+				.getData(0).getString("SUCC_NUM"));
+		var counted = rows("inventory.ResInventorySvc.queryGoods", input("STOCK_ID", "S1", "RES_KIND_CODE", "G200"));
+		assertEquals("3", counted.getData(0).getString("NUM"));
+	}
 }
