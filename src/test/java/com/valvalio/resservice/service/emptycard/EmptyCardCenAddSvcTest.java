@@ -3,6 +3,7 @@ package com.valvalio.resservice.service.emptycard;
 import static org.junit.Assert.assertEquals;
 
 import com.valvalio.common.data.IData;
+import com.valvalio.common.data.IDataset;
 import com.valvalio.rescommon.common.util.KIFunc;
 import com.valvalio.resservice.ServiceTestBase;
 
@@ -59,5 +60,18 @@ public class EmptyCardCenAddSvcTest extends ServiceTestBase {
 		IData card = query("SELECT * FROM TF_R_EMPTYCARD_IDLE WHERE EMPTY_CARD_ID = '8986001200000001'").getData(0);
 		assertEquals("2 2 07XX", card.getString("RSRV_TAG1") + " " + card.getString("RSRV_TAG2") + " " + card.getString("EPARCHY_CODE"));
 		assertEquals(1, query("SELECT 1 FROM TF_B_RES_TRADE_SIMCARD WHERE TRADE_ID = '" + result.getString("LOG_ID") + "'").size());
+	}
+
+	@Test
+	public void queriesEmptyCardsOfTheCityOrByConditions() throws Exception {
+		sql("INSERT INTO TF_R_EMPTYCARD_IDLE (EMPTY_CARD_ID, EPARCHY_CODE, STOCK_ID, STOCK_LEVEL) VALUES ('E0001', '07XX', 'Z07XX', 'P')",
+				"INSERT INTO TF_R_EMPTYCARD_IDLE (EMPTY_CARD_ID, EPARCHY_CODE, STOCK_ID, STOCK_LEVEL) VALUES ('E0002', '0731', 'A0731', 'E')",
+				"INSERT INTO TF_R_EMPTYCARD_IDLE (EMPTY_CARD_ID, EPARCHY_CODE, STOCK_ID, STOCK_LEVEL) VALUES ('E0003', '0732', 'A0732', 'E')");
+		// the city view: the cards of the staff's eparchy only
+		IDataset city = rows(SVC + "queryCenEmptyCardInfo", input("CITY", "1"));
+		assertEquals("1 A0731", city.size() + " " + city.getData(0).getString("STOCK_ID"));
+		// the query view: any stock, by range and level
+		assertEquals(2, rows(SVC + "queryCenEmptyCardInfo", input("QUERY", "1", "X_RES_NO_S", "E0002", "X_RES_NO_E", "E0003")).size());
+		assertEquals("E0001", rows(SVC + "queryCenEmptyCardInfo", input("QUERY", "1", "STOCK_LEVEL", "P")).getData(0).getString("EMPTY_CARD_ID"));
 	}
 }

@@ -188,4 +188,63 @@ public class ResPhoneIntfSvcTest extends ServiceTestBase {
 		// a work order whose IMSI has no SIM card fails without a call
 		assertEquals("4|0", col("SELECT OLCOM_STATE || '|' || RETDEAL_FLAG FROM TI_C_OLCOMWORK WHERE OLCOM_WORK_ID = 'W2'"));
 	}
+
+	@Test
+	public void selectsNetPoolNumbersByFeeRangeAndSortOrder() throws Exception {
+		for (String sn : new String[] { "13800001234", "13800009871", "13800005555" }) {
+			number(sn);
+		}
+		sql("UPDATE TF_R_MPHONECODE_IDLE SET POOL_CODE = '9', FEE_CODE_FEE = 50, RSRV_STR1 = '58'",
+				"UPDATE TF_R_MPHONECODE_IDLE SET FEE_CODE_FEE = 500, STOCK_ID = 'S9' WHERE SERIAL_NUMBER = '13800005555'");
+		IData in = input("X_CHOICE_TAG", "3", "CODE_TYPE_CODE", "2", "PARA_VALUE7", "200", "PARA_VALUE8", "2", "PARA_VALUE9", "11");
+		// fee up to 200, last four digits downwards
+		IData shown = rows(SVC + "getPhoneNetSelInfo", in).getData(0);
+		assertEquals("13800009871|13800001234|2|50|58", shown.getString("RSRV_STR1") + "|" + shown.getString("RSRV_STR2") + "|"
+				+ shown.getString("IMSI") + "|" + shown.getString("RSRV_NUM1") + "|" + shown.getString("RSRV_STR11"));
+		// any fee, last digit downwards
+		in.remove("PARA_VALUE7");
+		in.put("PARA_VALUE9", "1");
+		shown = rows(SVC + "getPhoneNetSelInfo", in).getData(0);
+		assertEquals("13800005555|13800001234|13800009871", shown.getString("RSRV_STR1") + "|" + shown.getString("RSRV_STR2") + "|" + shown.getString("RSRV_STR3"));
+		// the own department's numbers, by number
+		shown = rows(SVC + "getPhoneNetSelInfo", input("X_CHOICE_TAG", "3", "CODE_TYPE_CODE", "1")).getData(0);
+		assertEquals("13800001234|13800009871|2", shown.getString("RSRV_STR1") + "|" + shown.getString("RSRV_STR2") + "|" + shown.getString("IMSI"));
+		in.put("PARA_VALUE8", "3");
+		assertEquals("RES1226", error(SVC + "getPhoneNetSelInfo", in));
+	}
+
+	@Test
+	public void selectsNumbersOfOtherPoolsOnlyWithPoolRights() throws Exception {
+		number("13800000001");
+		number("13800000002");
+		sql("UPDATE TF_R_MPHONECODE_IDLE SET POOL_CODE = '5' WHERE SERIAL_NUMBER = '13800000001'",
+				"UPDATE TF_R_MPHONECODE_IDLE SET STOCK_ID = 'C01', STOCK_LEVEL = 'C' WHERE SERIAL_NUMBER = '13800000002'");
+		IData in = input("SERIAL_NUMBER", "13800000001", "RES_TYPE_CODE", "0", "X_GET_MODE", "0");
+		assertEquals("RES1019", error(SVC + "selOccupyPhoneNum", in));
+		// pool 5 given to a group that the department belongs to
+		sql("INSERT INTO TD_M_POOL_STOCK (EPARCHY_CODE, POOL_CODE, USE_DEPART_ID, RES_TYPE_CODE, GRP_POOL_CODE, STOCK_TYPE) VALUES ('0731', '5', 'G1', '0', 'G1', '1')",
+				"INSERT INTO TD_M_GROUP_STOCK (GRP_POOL_CODE, DEPART_ID) VALUES ('G1', '00001')");
+		call(SVC + "selOccupyPhoneNum", in);
+		assertEquals("1", col("SELECT COUNT(*) FROM TF_R_TEMPOCCUPY WHERE RES_NO = '13800000001'"));
+		// a number of a city public stock: not to be used while the eparchy does not open those pools
+		in = input("SERIAL_NUMBER", "13800000002", "RES_TYPE_CODE", "0", "X_GET_MODE", "0", "DEPART_ID", "C01");
+		assertEquals("RES1023", error(SVC + "selOccupyPhoneNum", in));
+		sql("INSERT INTO TD_S_ASSIGNRULE (EPARCHY_CODE, RES_TYPE_CODE, DEPART_ID) VALUES ('0731', '0', 'C01')",
+				"INSERT INTO TD_M_DEPART (DEPART_ID, DEPART_KIND_CODE) VALUES ('C01', 'K2')",
+				"INSERT INTO TD_M_DEPARTKIND (DEPART_KIND_CODE, EPARCHY_CODE, CODE_TYPE_CODE) VALUES ('K2', '0731', '2')");
+		assertEquals("RES1024", error(SVC + "selOccupyPhoneNum", in));
+	}
+
+	@Test
+	public void recyclesDestroyedNumberIntoAutoPutPoolByItsClassRule() throws Exception {
+		sql("INSERT INTO TF_R_MPHONECODE_USE (SERIAL_NUMBER, EPARCHY_CODE, STOCK_ID, RES_STATE, CLASS_ID) VALUES ('13800000003', '0731', 'A1', '5', '3')",
+				com.valvalio.csservice.standin.QueryInfosSVC.TF_F_USER, com.valvalio.csservice.standin.UserNetNpMgrSVC.TF_F_USER_NETNP,
+				"INSERT INTO TF_F_USER (SERIAL_NUMBER, REMOVE_TAG, DESTROY_TIME) VALUES ('13800000003', '2', SYSDATE - 100)",
+				"INSERT INTO TD_S_RECYCLE_RULE (RULE_ID, EPARCHY_CODE, RES_TYPE_CODE, REC_TYPE, DES_DAY, CLEAR_RULE, CLEAR_BRAND, REC_PLACE, RSRV_STR1)"
+						+ " VALUES ('R1', '0731', '0', '0', 90, '1', '1', '1', 'Y')",
+				"INSERT INTO TD_B_RES_AUTOPUTRULE (RULE_CODE, EPARCHY_CODE, RULE_CODE_DESC, RULE_DESC, CLASS_ID, IS_AUTO) VALUES (1, '0731', 'AABB', '两对', '3', '0')");
+		IData back = (IData) call(SVC + "returnDestroyNum", input("SERIAL_NUMBER", "13800000003", "EPARCHY_CODE", "0731", "CITY_CODE", "0731")).get("DATA");
+		assertEquals("0", back.getString("X_RESULTCODE"));
+		assertEquals("G001|两对|Z0731", col("SELECT POOL_CODE || '|' || RSRV_STR5 || '|' || STOCK_ID FROM TF_R_MPHONECODE_IDLE WHERE SERIAL_NUMBER = '13800000003'"));
+	}
 }

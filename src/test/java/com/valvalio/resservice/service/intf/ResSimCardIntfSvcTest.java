@@ -174,4 +174,16 @@ public class ResSimCardIntfSvcTest extends ServiceTestBase {
 		assertEquals("G0065|3|SW1", col("SELECT SERVLIST || '|' || OLCOM_STATE || '|' || SWITCH_ID FROM TI_C_OLCOMWORK"));
 		assertEquals("4", col("SELECT POOL_STATE FROM TF_R_IMSI_POOL"));
 	}
+
+	@Test
+	public void remoteWriteRenumbersSimByImsiBeforeSelection() throws Exception {
+		office();
+		sim("898600009", "S2", "1");
+		sql("UPDATE TF_R_SIMCARD_IDLE SET EPARCHY_CODE = '0732'");
+		// card written by another eparchy (in mode 6): the card of the IMSI takes the number written on it
+		call(SVC + "selOccupySimCard", input("SIM_CARD_NO", "898600010", "IMSI", "46000898600009", "IN_MODE_CODE", "6",
+				"USER_EPARCHY_CODE", "0732", "SERIAL_NUMBER", "13800000001", "OCCUPY_TYPE_CODE", "1", "X_GET_MODE", "0", "X_CHOICE_TAG", "2"));
+		assertEquals("898600010|写卡2|1", col("SELECT S.SIM_CARD_NO || '|' || S.REMARK || '|' || COUNT(T.RES_NO) FROM TF_R_SIMCARD_IDLE S"
+				+ " LEFT JOIN TF_R_TEMPOCCUPY T ON T.RES_NO = S.SIM_CARD_NO GROUP BY S.SIM_CARD_NO, S.REMARK"));
+	}
 }

@@ -40,4 +40,18 @@ public class EntityCardInStockFromPlatSvcTest extends ServiceTestBase {
 				+ " WHERE VALUE_CARD_NO = '4401000000000002'").getData(0).getString("X"));
 		assertEquals("2", query("SELECT DEAL_FLAG FROM TF_R_VALUECARD_INDBFILE WHERE RSRV_TAG1 = 'g'").getData(0).getString("DEAL_FLAG"));
 	}
+
+	@Test
+	public void aSegmentFileComesIntoStockOnlyAsOneSegment() throws Exception {
+		System.setProperty("res.files", Files.createTempDirectory("files").toString());
+		Files.write(new File(ImpExpUtil.storeDir(), "one.txt").toPath(), List.of("6601000000000001", "6601000000000002"));
+		Files.write(new File(ImpExpUtil.storeDir(), "two.txt").toPath(), List.of("6601000000000005", "6601000000000007"));
+		var in = input("OPER_TYPE", "1", "FILE_TYPE", "1", "RES_KIND_CODE", "311A", "STOCK_ID_NEW", "Z0731", "VALUE_CARD_COST", "2",
+				"END_DATE", "20301231");
+		in.put("FILE_ID", "two.txt");
+		assertEquals("RES3059", error("paycard.EntityCardInStockFromPlatSvc.valueCardCenInStock", in));
+		in.put("FILE_ID", "one.txt");
+		assertEquals("2", call("paycard.EntityCardInStockFromPlatSvc.valueCardCenInStock", in).getData("DATA").getString("SUC_NUM"));
+		assertEquals(2, query("SELECT 1 FROM TF_R_VALUECARD_IDLE WHERE STOCK_ID = 'Z0731'").size());
+	}
 }

@@ -24,4 +24,17 @@ public class ValueCardOrderMgrSvcTest extends ServiceTestBase {
 		assertEquals("1 1", query("SELECT T.TRADE_STATE || ' ' || S.TRADE_STATE X FROM TF_B_RES_TRADE T, TF_B_RES_TRADE_SEG S"
 				+ " WHERE S.TRADE_ID = T.TRADE_ID").getData(0).getString("X"));
 	}
+
+	@Test
+	public void theDetailListsTheOrdersSegmentsReadyForAcceptance() throws Exception {
+		sql("INSERT INTO TF_B_RES_TRADE (TRADE_ID, TRADE_TYPE_CODE, RES_TYPE_CODE, RES_KIND_CODE, TRADE_STATE, O_STOCK_ID, N_STOCK_ID)"
+						+ " VALUES ('T1', '7004', '3', '301A', '0', '00001', 'Z0731')",
+				"INSERT INTO TF_B_RES_TRADE_SEG (TRADE_SEG_ID, TRADE_ID, BEG_ID, END_ID, OPER_NUM, TRADE_STATE) VALUES"
+						+ " ('S2', 'T1', '8811', '8812', 2, '0'), ('S1', 'T1', '8801', '8802', 2, '0'), ('S3', 'T2', '8821', '8821', 1, '0')");
+		var segs = rows("paycard.ValueCardOrderMgrSvc.queryValueCardOrderMgrDetail", input("TRADE_ID", "T1"));
+		assertEquals(2, segs.size());
+		assertEquals("8801 8802 7004 301A 00001 Z0731", String.join(" ", segs.getData(0).getString("BEG_ID"), segs.getData(0).getString("END_ID"),
+				segs.getData(0).getString("TRADE_TYPE_CODE"), segs.getData(0).getString("RES_KIND_CODE"),
+				segs.getData(0).getString("O_STOCK_ID"), segs.getData(0).getString("N_STOCK_ID")));
+	}
 }
