@@ -19,6 +19,11 @@ import com.valvalio.common.data.impl.DataHelper;
 import com.valvalio.common.data.impl.DataMap;
 import com.valvalio.common.data.impl.Pagination;
 import com.valvalio.common.util.parser.ImpExpUtil;
+import com.valvalio.csservice.common.query.param.CommparaInfoQry;
+import com.valvalio.csservice.standin.QueryInfosOpenNumSVC;
+import com.valvalio.csservice.standin.QueryInfosSVC;
+import com.valvalio.csservice.standin.StandinTables;
+import com.valvalio.csservice.standin.UserNetNpMgrSVC;
 import com.valvalio.service.session.SessionManager;
 
 import java.io.File;
@@ -41,6 +46,11 @@ public class ServiceContainer {
 	public static void main(String[] args) throws Exception {
 		File db = new File(System.getProperty("res.db", "data/db/res"));
 		SessionManager.open("jdbc:h2:file:" + db.getAbsolutePath() + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH");
+		// the customer system's tables that its stand-ins read; their rows come from that system
+		for (String ddl : new String[] { CommparaInfoQry.TD_S_COMMPARA, QueryInfosSVC.TF_F_USER,
+				QueryInfosOpenNumSVC.TF_F_USER_PSPT, UserNetNpMgrSVC.TF_F_USER_NETNP }) {
+			StandinTables.create(ddl);
+		}
 		int port = Integer.parseInt(System.getProperty("res.port", "8080"));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", ServiceContainer::handle);
