@@ -5,6 +5,7 @@
  */
 package com.valvalio.csservice.standin;
 
+import com.valvalio.biz.bean.BizDAO;
 import com.valvalio.common.data.IData;
 import com.valvalio.common.data.IDataset;
 
@@ -16,8 +17,7 @@ public class QueryInfosOpenNumSVC {
 
 	public IDataset getUserOpenNum(IData input) throws Exception {
 		StandinTables.create(TF_F_USER_PSPT);
-		return StandinTables.query("SELECT COUNT(*) OPEN_NUM FROM (SELECT 1 FROM TF_F_USER_PSPT WHERE PSPT_ID = ?"
-				+ " AND EPARCHY_CODE = ? AND REMOVE_TAG = '0' AND ROWNUM <= ?)", input.getString("PSPT_ID"),
-				input.getString("USER_EAPRCHY_CODE"), Integer.valueOf(input.getString("ROWNUM", "1")));
+		return new BizDAO().queryList("SELECT COUNT(*) OPEN_NUM FROM (SELECT 1 FROM TF_F_USER_PSPT WHERE PSPT_ID = :PSPT_ID"
+				+ " AND EPARCHY_CODE = :USER_EAPRCHY_CODE AND REMOVE_TAG = '0' AND ROWNUM <= TO_NUMBER(NVL(:ROWNUM, '1')))", input, null);
 	}
 }

@@ -4,6 +4,7 @@
  */
 package com.valvalio.csservice.standin;
 
+import com.valvalio.biz.bean.BizDAO;
 import com.valvalio.common.data.IData;
 import com.valvalio.common.data.IDataset;
 
@@ -17,8 +18,8 @@ public class QueryInfosSVC {
 	/** The user of the number SERIAL_NUMBER, the latest first (none: empty). */
 	public IDataset getDestroyUserInfo(IData input) throws Exception {
 		StandinTables.create(TF_F_USER);
-		return StandinTables.query("SELECT USER_ID, SERIAL_NUMBER, EPARCHY_CODE, CITY_CODE, BRAND_CODE, REMOVE_TAG, IS_RED,"
-				+ " IS_VIP, OPEN_DATE, DESTROY_TIME FROM TF_F_USER WHERE SERIAL_NUMBER = ?"
-				+ " ORDER BY NVL(DESTROY_TIME, SYSDATE) DESC", input.getString("SERIAL_NUMBER"));
+		return new BizDAO().queryList("SELECT USER_ID, SERIAL_NUMBER, EPARCHY_CODE, CITY_CODE, BRAND_CODE, REMOVE_TAG, IS_RED,"
+				+ " IS_VIP, OPEN_DATE, DESTROY_TIME FROM TF_F_USER WHERE SERIAL_NUMBER = :SERIAL_NUMBER"
+				+ " ORDER BY NVL(DESTROY_TIME, SYSDATE) DESC", input, null);
 	}
 }

@@ -5,6 +5,7 @@
  */
 package com.valvalio.csservice.standin;
 
+import com.valvalio.biz.bean.BizDAO;
 import com.valvalio.common.data.IData;
 import com.valvalio.common.data.IDataset;
 import com.valvalio.common.data.impl.DataMap;
@@ -14,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 public class UserCardFlowSVC {
 	public IDataset encAssemClient(IData input) throws Exception {
-		IDataset sims = StandinTables.query("SELECT KI, OPC FROM TF_R_SIMCARD_IDLE WHERE IMSI = ?", input.getString("IMSI"));
+		IDataset sims = new BizDAO().queryList("SELECT KI, OPC FROM TF_R_SIMCARD_IDLE WHERE IMSI = :IMSI", input, null);
 		IData sim = sims.isEmpty() ? new DataMap() : sims.getData(0);
 		StringBuilder data = new StringBuilder();
 		for (String key : new String[] { "ICCID", "IMSI", "SERIAL_NUMBER", "PIN", "PIN2", "PUK", "PUK2" }) {

@@ -4,6 +4,7 @@
  */
 package com.valvalio.csservice.standin;
 
+import com.valvalio.biz.bean.BizDAO;
 import com.valvalio.common.data.IData;
 import com.valvalio.common.data.IDataset;
 import com.valvalio.common.data.impl.DataMap;
@@ -18,8 +19,8 @@ public class UserNetNpMgrSVC {
 	public IDataset endUserNetNpInfo(IData input) throws Exception {
 		StandinTables.create(TF_F_USER_NETNP);
 		String serialNumber = input.getString("SERIAL_NUMBER");
-		int ended = StandinTables.update("UPDATE TF_F_USER_NETNP SET END_DATE = SYSDATE, UPDATE_TIME = SYSDATE,"
-				+ " REMARK = '号码回收结束NP信息' WHERE SERIAL_NUMBER = ? AND END_DATE > SYSDATE", serialNumber);
+		int ended = new BizDAO().executeUpdate("UPDATE TF_F_USER_NETNP SET END_DATE = SYSDATE, UPDATE_TIME = SYSDATE,"
+				+ " REMARK = '号码回收结束NP信息' WHERE SERIAL_NUMBER = :SERIAL_NUMBER AND END_DATE > SYSDATE", input);
 		IData answer = new DataMap();
 		answer.put("SERIAL_NUMBER", serialNumber);
 		answer.put("END_NUM", String.valueOf(ended));
