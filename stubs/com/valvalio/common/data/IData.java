@@ -22,10 +22,6 @@ public interface IData extends Map<String, Object> {
 
 	double getDouble(String name, double defaultValue);
 
-	boolean getBoolean(String name);
-
-	boolean getBoolean(String name, boolean defaultValue);
-
 	IData getData(String name);
 
 	IDataset getDataset(String name);

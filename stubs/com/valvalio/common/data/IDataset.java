@@ -9,8 +9,4 @@ public interface IDataset extends List<Object> {
 	IData first();
 
 	Object get(int index, String name);
-
-	Object get(int index, String name, Object defaultValue);
-
-	int count();
 }

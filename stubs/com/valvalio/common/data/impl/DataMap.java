@@ -70,15 +70,6 @@ public class DataMap extends HashMap<String, Object> implements IData {
 		return value == null || value.trim().length() == 0 ? defaultValue : Double.parseDouble(value.trim());
 	}
 
-	public boolean getBoolean(String name) {
-		return getBoolean(name, false);
-	}
-
-	public boolean getBoolean(String name, boolean defaultValue) {
-		String value = getString(name);
-		return value == null || value.length() == 0 ? defaultValue : "true".equalsIgnoreCase(value) || "1".equals(value);
-	}
-
 	public IData getData(String name) {
 		Object value = get(name);
 		if (value instanceof String) {

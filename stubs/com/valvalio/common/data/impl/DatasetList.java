@@ -50,15 +50,6 @@ public class DatasetList extends ArrayList<Object> implements IDataset {
 		return data == null ? null : data.get(name);
 	}
 
-	public Object get(int index, String name, Object defaultValue) {
-		Object value = get(index, name);
-		return value == null ? defaultValue : value;
-	}
-
-	public int count() {
-		return size();
-	}
-
 	public String toString() {
 		return DataHelper.toJson(this);
 	}

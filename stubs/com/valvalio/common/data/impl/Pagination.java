@@ -11,10 +11,6 @@ public class Pagination {
 		this.pageSize = pageSize;
 	}
 
-	public int getCurrent() {
-		return current;
-	}
-
 	public int getPageSize() {
 		return pageSize;
 	}
