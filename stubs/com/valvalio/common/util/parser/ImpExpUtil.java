@@ -48,7 +48,8 @@ public class ImpExpUtil {
 	/**
 	 * Parses the stored file: sheet i of the layout takes sheet i of an Excel file, the cells of each row from
 	 * column startCol on named by the layout's header cells; a text file is one sheet whose lines split at the
-	 * separator. A row that leaves a cell marked nullable="no" empty is an error row. Returns "right" and "error" (IDataset[] a sheet), "rightCount" and "errorCount".
+	 * separator. A row that leaves a cell marked nullable="no" empty, or fills a cell with a value that does
+	 * not match the cell's pattern (a regular expression), is an error row. Returns "right" and "error" (IDataset[] a sheet), "rightCount" and "errorCount".
 	 */
 	public static IData beginImport(String serializeId, String fileId, List<?> sheets, int startRow, int startCol,
 			String separator) throws Exception {
@@ -132,7 +133,7 @@ public class ImpExpUtil {
 		}
 	}
 
-	/** Adds a non-empty row to right, or to error when a cell marked nullable="no" is empty. */
+	/** Adds a non-empty row to right, or to error when a cell marked nullable="no" is empty or a value misses its pattern. */
 	private static void addRow(IDataset right, IDataset error, Element sheet, String[] cells, String[] values) {
 		IData row = new DataMap();
 		boolean empty = true;
@@ -142,6 +143,8 @@ public class ImpExpUtil {
 			String value = values[c] == null ? "" : values[c];
 			empty &= value.length() == 0;
 			fits &= value.length() > 0 || !"no".equals(cellElements.get(c).attributeValue("nullable"));
+			String pattern = cellElements.get(c).attributeValue("pattern");
+			fits &= value.length() == 0 || pattern == null || value.matches(pattern);
 			row.put(cells[c], value);
 		}
 		if (!empty) {

@@ -40,4 +40,19 @@ public class SimCardInStockSvcTest extends ServiceTestBase {
 				.getString("TRADE_TYPE_CODE"));
 		assertEquals(2, query("SELECT * FROM TF_B_RES_TRADE_SIMCARD WHERE TRADE_ID = '" + logId + "'").size());
 	}
+
+	@Test
+	public void readsAnOrdinaryCardsFileByItsOwnLayout() throws Exception {
+		Path store = Files.createTempDirectory("res-files");
+		System.setProperty("res.files", store.toString());
+		Files.write(store.resolve("sim.txt"), "898600004 460000004 1234 12345678 5678 87654321 00112233445566778899AABBCCDDEEFF\n"
+				.getBytes(StandardCharsets.UTF_8));
+		IData result = rows("simcard.SimCardInStockSvc.importCardCen", input("FILE_PATH", "sim.txt", "RES_KIND_CODE",
+				"1●1A01", "STOCK_ID", "Z07XX", "SIM_CARD_COST", "12")).getData(0);
+		assertEquals("1", result.getString("SUCCNUM"));
+		IData card = query("SELECT * FROM TF_R_SIMCARD_IDLE WHERE SIM_CARD_NO = '898600004'").getData(0);
+		assertEquals("1 1234 12345678 5678", card.getString("RSRV_TAG1") + " " + card.getString("PIN") + " "
+				+ card.getString("PUK") + " " + card.getString("PIN2"));
+		assertEquals(new KIFunc().EncryptKI("00112233445566778899AABBCCDDEEFF"), card.getString("KI"));
+	}
 }

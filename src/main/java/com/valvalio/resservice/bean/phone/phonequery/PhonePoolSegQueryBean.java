@@ -19,7 +19,7 @@ public class PhonePoolSegQueryBean extends ResBizBean
             	 IData temp  = StockOrgUtil.getStockInfo("0", data.getString("AGENT_ID"));//代理商归属地市
             	 data.put("CITY_CODE", temp.getString("CITY_CODE"));
             	 queryInfos = MphoneCodeIdleDao.queryPhonePoolSegByAgent(data, pagination);
-           }else if("1".equals(data.getString("AGENTTYPE",""))){
+           }else if(!"1".equals(data.getString("AGENTTYPE",""))){
         	   IData temp  = StockOrgUtil.getStockInfo("0", data.getString("STOCK_ID"));//库存点归属地市
       	       data.put("CITY_CODE", temp.getString("CITY_CODE"));
         	   queryInfos = MphoneCodeIdleDao.queryPhonePoolSegByStock(data, pagination);
