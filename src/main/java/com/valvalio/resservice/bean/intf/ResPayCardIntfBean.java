@@ -460,13 +460,13 @@ public class ResPayCardIntfBean extends ResBizBean {
         IDataset cardInfos = ValueCardUseDao.getResPaycardInfos1(ResId, ResId);
 
         if (cardInfos.size() > 0
-            && ((("2".equals(cardInfos.getData(0).getString("RES_STATE")) || "3".equals(cardInfos.getData(0).getString("RES_STATE"))) && "0".equals(cardInfos.getData(0).getString("MANAGE_STATE"))) && "".equals(cardInfos.getData(0).getString("FILL_TIME")))){
+            && ((("2".equals(cardInfos.getData(0).getString("RES_STATE")) || "3".equals(cardInfos.getData(0).getString("RES_STATE"))) && "0".equals(cardInfos.getData(0).getString("MANAGE_STATE"))) && "".equals(cardInfos.getData(0).getString("FILL_TIME","")))){
             return "00";
         } else if (cardInfos.size() > 0 && "4".equals(cardInfos.getData(0).getString("RES_STATE"))){
             return "02";
         } else if (cardInfos.size() > 0 && "1".equals(cardInfos.getData(0).getString("RES_STATE"))){
             return "03";
-        } else if (cardInfos.size() > 0 && "3".equals(cardInfos.getData(0).getString("RES_STATE")) && !"".equals(cardInfos.getData(0).getString("FILL_TIME"))){
+        } else if (cardInfos.size() > 0 && "3".equals(cardInfos.getData(0).getString("RES_STATE")) && !"".equals(cardInfos.getData(0).getString("FILL_TIME",""))){
             return "01";
         } else if (cardInfos.size() > 0 && "2".equals(cardInfos.getData(0).getString("MANAGE_STATE"))){
             return "04";

@@ -170,6 +170,10 @@ public class ResPayCardIntfSvcTest extends ServiceTestBase {
 		assertEquals("00", ((IData) call(SVC + "payCardReLoadStateByResId", input("RES_NO", "7000000001", "CHARGE_TIME", "20240101120000"))
 				.get("DATA")).getString("SUC_FLAG"));
 		assertEquals(null, one("SELECT FILL_TIME FROM TF_R_VALUECARD_USE"));
+		assertEquals("00", ((IData) call(SVC + "checkPayCardChargeStateByResId", in).get("DATA")).getString("SUC_FLAG"));
+		cards("USE", "30A", "2", "7000000002");
+		assertEquals("00", ((IData) call(SVC + "checkPayCardChargeStateByResId", input("RES_NO", "7000000002", "CHARGE_TIME", "x"))
+				.get("DATA")).getString("SUC_FLAG"));
 		assertEquals("RES3013", error(SVC + "checkPayCardChargeStateByResId", input("RES_NO", "7000000009", "CHARGE_TIME", "x")));
 	}
 
