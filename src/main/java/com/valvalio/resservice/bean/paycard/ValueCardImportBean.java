@@ -114,7 +114,7 @@ public class ValueCardImportBean extends ResBizBean {
         // 同名文件仍在处理中则不允许再次导入
         for (int i = 0; i < needDeaList.size(); i++) {
             param = needDeaList.getData(i);
-            if (param.getString("UP_FILE").equals("vcload." + data.getString("FILE_NAME"))) {
+            if (param.getString("UP_FILE").equals(new FtpVC2().buildVCFilename(data))) {
                 CSAppException.apperr(ResPaycardException.RES_PAYCARD_3053, data.getString("FILE_NAME"));
             }
         }

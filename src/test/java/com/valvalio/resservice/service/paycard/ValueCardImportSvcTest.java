@@ -80,6 +80,7 @@ public class ValueCardImportSvcTest extends ServiceTestBase {
 		assertEquals("2", data.getString("SUC_NUM"));
 		String tradeId = data.getString("TRADE_ID");
 		assertEquals(List.of("QUANTITY: 3"), Files.readAllLines(ftpRoot.resolve("vc/req/vcload.20240101.001.REQ")).subList(0, 1));
+		assertEquals("RES3053", error("paycard.ValueCardImportSvc.valueCardImport", input("FILE_ID", "20240101.001", "STOCK_ID_NEW", "S0731")));
 		// the platform confirms card 1 only
 		Files.write(ftpRoot.resolve("vc/vcbak/vcload.20240101.001.REQ.BAK"), List.of("bak"));
 		Files.write(ftpRoot.resolve("vc/result/vcload.20240101.001.REQ.SUE"), List.of("9901000000000001"));
