@@ -41,7 +41,7 @@ public enum ResPhoneException implements IBusiException {
 	RES_PHONE_1239("RES1239:号码[%s]不是已关联SIM卡的临时号码，请确认！"),
 	RES_PHONE_1240("RES1240:局向[%s]下没有可用的临时号码！"),
 	RES_PHONE_5000("RES5000:没有导入的数据，请先导入文件！"),
-	RES_PHONE_5001("RES5001:号码[%s]不属于一卡多号号段，请确认！"),
+	RES_PHONE_5001("RES5001:号码[%s]已是一卡多号号码，不能重复导入！"),
 	RES_PHONE_5002("RES5002:号码类别[%s]与操作类型[%s]不正确！"),
 	RES_PHONE_5003("RES5003:没有可投入影号池的销号未回收号码！"),
 	RES_PHONE_5004("RES5004:销号号码中不存在主号码[%s]，地州[%s]！"),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.valvalio.common.data.IData;
 import com.valvalio.common.util.parser.ImpExpUtil;
 import com.valvalio.resservice.ServiceTestBase;
+import com.valvalio.service.ServiceContainer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +24,8 @@ public class OneCardManyNumImportSvcTest extends ServiceTestBase {
 				"START_DATE", "2026-01-01")).getData(0).get("DATA");
 		assertEquals("2", done.getString("RES_NUM"));
 		assertEquals("1", rows(SVC + "queryOneCardManyNum", input("SERIAL_NUMBER", "13900000002")).getData(0).getString("CODE_STATE_CODE"));
-		assertEquals("RES5001", error(SVC + "importOneCardManyNum", input("FILE_PATH", "many.txt")));
+		IData refused = ServiceContainer.dispatch(SVC + "importOneCardManyNum", input("FILE_PATH", "many.txt"));
+		assertEquals("RES5001", refused.getString("X_RESULTCODE"));
+		assertEquals("号码[13900000001]已是一卡多号号码，不能重复导入！", refused.getString("X_RESULTINFO"));
 	}
 }
