@@ -91,8 +91,8 @@ public class ValueCardAgentSaleBean extends ResBizBean {
         } else {
             CSAppException.apperr(ResException.RES_COMMON_9032, iChargeFlag);
         }
-        strTotalSaleMoney = String.valueOf(dSaleFee * iSaleNun);
-        strTotalTaxesFee = String.valueOf(dTaxesFee * iSaleNun);
+        strTotalSaleMoney = BigDecimal.valueOf(dSaleFee).multiply(BigDecimal.valueOf(iSaleNun)).toPlainString();
+        strTotalTaxesFee = BigDecimal.valueOf(dTaxesFee).multiply(BigDecimal.valueOf(iSaleNun)).toPlainString();
 
         fee.put("RECE_TOTAL_FEE", strTotalSaleMoney);
         fee.put("AGENT_FEE", "0");
