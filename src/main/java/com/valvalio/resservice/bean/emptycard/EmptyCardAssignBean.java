@@ -234,6 +234,7 @@ public class EmptyCardAssignBean extends ResBizBean {
 
         String assignResTypeCode = ParaUtilBean.getAssignResTypeCode(this.getVisit().getStaffEparchyCode(), "0"); // 普通资源分配配置信息
         IData stockInfoOld = StockOrgUtil.getAssginRuleInfo(assignResTypeCode, data.getString("STOCK_ID_OLD"));
+        if (stockInfoOld == null) { stockInfoOld = new DataMap(); }
         IData stockInfoNew = StockOrgUtil.getAssginRuleInfo(assignResTypeCode, data.getString("STOCK_ID_NEW"));
         tradeData.put("O_STOCK_ID", data.getString("STOCK_ID_OLD", ""));
 
