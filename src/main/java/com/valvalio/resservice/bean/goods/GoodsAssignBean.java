@@ -142,6 +142,10 @@ public class GoodsAssignBean extends ResBizBean {
         addNewGoods.put("RES_KIND_CODE", addNewGoods.getString("RES_KIND_CODE"));
         addNewGoods.put("INST_AMOUNT", addNewGoods.getString("OPER_NUM"));
         addNewGoods.put("AVAIL_AMOUNT", addNewGoods.getString("OPER_NUM"));
+        addNewGoods.put("USE_AMOUNT", 0);
+        addNewGoods.put("PRE_NUM", 0);
+        addNewGoods.put("ONWAY_AMOUNT", 0);
+        addNewGoods.put("WAY_AMOUNT", 0);
         addNewGoods.put("UPDATE_TIME", TimeUtil.getSysTime());
         addNewGoods.put("UPDATE_STAFF_ID", getVisit().getStaffId());
         addNewGoods.put("UPDATE_DEPART_ID", getVisit().getDepartId());

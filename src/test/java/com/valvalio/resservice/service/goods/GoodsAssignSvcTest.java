@@ -54,7 +54,8 @@ public class GoodsAssignSvcTest extends ServiceTestBase {
 				.getData(0).getString("TRADE_STATE"));
 		assertEquals(0, query("SELECT * FROM TF_R_GOODS_IDLE WHERE MANAGE_STATE <> '1'").size());
 
-		// a plain assignment of more than is free hands out what is free
+		// a plain assignment of more than is free hands out what is free; the new stock starts with nothing used
+		sql("UPDATE TF_R_GOODS_INSTANCE SET USE_AMOUNT = 4 WHERE RES_INST_ID = 'I1'");
 		IData assign = new DataMap();
 		assign.put("RES_INST_ID", "I1");
 		assign.put("STOCK_ID_O", "S1");
@@ -64,6 +65,8 @@ public class GoodsAssignSvcTest extends ServiceTestBase {
 		assertEquals("1", rows(SVC + "assignGoodsBatch", input("InputList", new DatasetList(assign))).getData(0).getString("RESULTNUM"));
 		assertEquals("0/0/0/0", counts("I1"));
 		assertEquals(2, rows(SVC + "queryGoods", input("STOCK_ID", "S2", "RES_KIND_CODE", "C01")).size());
+		assertEquals("0", query("SELECT USE_AMOUNT FROM TF_R_GOODS_INSTANCE WHERE STOCK_ID = 'S2' AND INST_AMOUNT = 1")
+				.getData(0).getString("USE_AMOUNT"));
 		assertEquals("1405 S1 S2", query("SELECT TRADE_TYPE_CODE || ' ' || O_STOCK_ID || ' ' || N_STOCK_ID S FROM TF_B_RES_TRADE"
 				+ " WHERE TRADE_TYPE_CODE = '1405'").getData(0).getString("S"));
 	}
