@@ -262,7 +262,7 @@ public class GoodsCrmCancelBean extends ResBizBean
         newInstance.put("INST_AMOUNT", newInstAmt);
         newInstance.put("AVAIL_AMOUNT", availAmt);
         
-        long cancelAmt = 0;
+        long cancelAmt = instanceData.getLong("RSRV_NUM1", 0);
         String operType = param.getString("OPERTYPE", "0");
         if ("0".equals(operType))
         {  cancelAmt = instanceData.getLong("RSRV_NUM1", 0) + param.getLong("OPER_NUM", 0);}   	

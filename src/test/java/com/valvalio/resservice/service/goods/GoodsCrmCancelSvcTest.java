@@ -43,6 +43,11 @@ public class GoodsCrmCancelSvcTest extends ServiceTestBase {
 		assertEquals("A1", query("SELECT RES_NO FROM TF_R_GOODS_USE").getData(0).getString("RES_NO"));
 		assertEquals("1", query("SELECT RES_STATE FROM TF_R_GOODS_IDLE WHERE RES_NO = 'A2'").getData(0).getString("RES_STATE"));
 
+		// deleting a piece another way keeps the count of cancelled pieces
+		call(SVC + "deleteGoods", input("OPERTYPE", "1", "COMP_TAG", "1", "RES_INST_ID", "I1", "RES_KIND_CODE", "C01",
+				"RES_NO_S", "A3", "RES_NO_E", "A3"));
+		assertEquals("1/1/1", counts());
+
 		assertEquals("一季度", rows(SVC + "deleteGoodsCrmPrint", input("RES_INST_ID", "I1")).getData(0).getString("PLAN_NAME"));
 	}
 }
