@@ -134,6 +134,7 @@ public class GoodsIntfBean extends ResBizBean
 		{
 			return false;
 		}
+		goodsList = new DatasetList(goodsList.getData(0));
 		// 物品临时占用
 		this.goodsTempOccupy(param, goodsList);
 		// 更新状态 空闲->预占
