@@ -597,7 +597,7 @@ public class PhoneInfoQryBean extends ResBizBean {
             }
 
             data.clear();
-            data.put("RANDOM_NO", "OCCUPY_NET_RELEASE_TIME");
+            data.put("RANDOM_NO", pspt_id);
             data.put("RES_TYPE_CODE", "0");
             data.put("OCCUPY_TYPE_CODE", "1");
             data.put("RES_STATE_CODE", "2");
