@@ -622,7 +622,7 @@ public class PhoneIntfBean extends ResBizBean {
         String tradeEparchyCode = param.getString("TRADE_EPARCHY_CODE");
         String xchoiceTag = param.getString("X_CHOICE_TAG", "0");
         String routeEparchyCode = param.getString("TRADE_EPARCHY_CODE");
-        String cityCode = param.getString("CITY_CODE", "PARA_VALUE1");
+        String cityCode = param.getString("CITY_CODE", param.getString("PARA_VALUE1"));
         serialNumber = param.getString("SERIAL_NUMBER");
         String codeTypeCode = param.getString("CODE_TYPE_CODE");
         String paraValue2 = param.getString("PARA_VALUE2");
