@@ -105,6 +105,10 @@ public class ResTempOccupyBean extends ResBizBean
 		{
 			CSAppException.apperr(ResException.RES_COMMON_9004, tradeId);
 		}
+		if (info == null && isExists)
+		{
+			CSAppException.apperr(ResException.RES_COMMON_9005, tradeId);
+		}
 		return info;
 	}
 
