@@ -251,6 +251,10 @@ public class ResTicketIntfBean extends ResBizBean
             {
                 dataRightLevel = 5;
             }
+            else
+            {
+                dataRightLevel = Integer.parseInt(strDataRightLevel.trim());
+            }
         }
         // 公共参数中读取到的票据打印使用规则值
         int tagInt = Integer.parseInt(tagChar);
