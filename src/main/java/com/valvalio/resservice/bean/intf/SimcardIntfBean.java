@@ -119,6 +119,7 @@ public class SimcardIntfBean extends ResBizBean
         boolean success = false;
         boolean sucemp = false;
         boolean sucExpe = false;
+        String sEmptyCardId = "";
         if (sim == null)
         {
             CSAppException.apperr(ResException.RES_SIMCARD_2016, sSimCardNo);
@@ -130,6 +131,7 @@ public class SimcardIntfBean extends ResBizBean
             sim.put("RES_STATE", 1);
             sim.put("UPDATE_TIME", TimeUtil.getSysTime());
             sim.put("UPDATE_STAFF_ID", this.getValueByParams(input, "TRADE_STAFF_ID"));
+            sEmptyCardId = sim.getString("EMPTY_CARD_ID", "");
             sim.put("EMPTY_CARD_ID", "");
             success = SimCardIdleDao.insert(sim);
             if (!success)
@@ -144,7 +146,7 @@ public class SimcardIntfBean extends ResBizBean
             }
         }
         
-        String sEmptyCardId=sim.getString("EMPTY_CARD_ID", "");
+        sim.put("EMPTY_CARD_ID", sEmptyCardId);
         if(StringUtil.isNotNull(sEmptyCardId))
         {
 	        IData emptysim = EmptyCardUseDao.qryEmptyCardByCardNo(sim);

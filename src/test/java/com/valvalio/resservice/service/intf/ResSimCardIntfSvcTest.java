@@ -108,8 +108,9 @@ public class ResSimCardIntfSvcTest extends ServiceTestBase {
 
 	@Test
 	public void releasesUndoesAndReopensUsedSimCard() throws Exception {
-		sql("INSERT INTO TF_R_SIMCARD_USE (SIM_CARD_NO, EPARCHY_CODE, STOCK_ID, RES_STATE, SERIAL_NUMBER)"
-				+ " VALUES ('898600002', '0731', '00001', '4', '13800000002')");
+		sql("INSERT INTO TF_R_SIMCARD_USE (SIM_CARD_NO, EPARCHY_CODE, STOCK_ID, RES_STATE, SERIAL_NUMBER, EMPTY_CARD_ID)"
+				+ " VALUES ('898600002', '0731', '00001', '4', '13800000002', 'E05')",
+				"INSERT INTO TF_R_EMPTYCARD_USE (EMPTY_CARD_ID, EPARCHY_CODE, STOCK_ID, RES_STATE) VALUES ('E05', '0731', '00001', '4')");
 		String state = "SELECT RES_STATE FROM TF_R_SIMCARD_USE WHERE SIM_CARD_NO = '898600002'";
 		IData card = input("SIM_CARD_NO", "898600002");
 		assertEquals("RES2017", error(SVC + "checkReuseResSimUse", card)); // still in use, not released
@@ -126,6 +127,9 @@ public class ResSimCardIntfSvcTest extends ServiceTestBase {
 		call(SVC + "openUndoSim", card);
 		assertEquals("1 13800000002", col("SELECT RES_STATE || ' ' || SERIAL_NUMBER FROM TF_R_SIMCARD_IDLE WHERE SIM_CARD_NO = '898600002'"));
 		assertEquals("0", col("SELECT COUNT(*) FROM TF_R_SIMCARD_USE"));
+		// the blank card it was written on is idle again
+		assertEquals("1", col("SELECT RES_STATE FROM TF_R_EMPTYCARD_IDLE WHERE EMPTY_CARD_ID = 'E05'"));
+		assertEquals("0", col("SELECT COUNT(*) FROM TF_R_EMPTYCARD_USE"));
 	}
 
 	@Test
