@@ -382,7 +382,7 @@ public class ResInventoryBean extends ResBizBean {
 
 		// 校验盘点类型是否合法
 		String inventoryType = data.getString("RESINVENTORY_TYPE");
-		if (!"3001".equals(inventoryType)) {
+		if (!"3002".equals(inventoryType)) {
 			CSAppException.apperr(ResPaycardException.RES_PAYCARD_4001);
 		}
 		// 校验串号是否合法

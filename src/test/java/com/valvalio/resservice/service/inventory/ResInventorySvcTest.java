@@ -36,7 +36,7 @@ public class ResInventorySvcTest extends ServiceTestBase {
 		System.setProperty("res.files", Files.createTempDirectory("files").toString());
 		sql("INSERT INTO TD_S_RESKIND (EPARCHY_CODE, RES_TYPE_CODE, RES_KIND_CODE) VALUES ('ZZZZ', '1', '1A')",
 				"INSERT INTO TD_M_RES_CORP (EPARCHY_CODE, RES_TYPE_CODE, CORP_NO) VALUES ('0731', '1', 'F1')");
-		Files.write(new File(ImpExpUtil.storeDir(), "sim.txt").toPath(), List.of("3001,8986000000000001,8986000000000020,20,1A,64,F1,,,"));
+		Files.write(new File(ImpExpUtil.storeDir(), "sim.txt").toPath(), List.of("3002,8986000000000001,8986000000000020,20,1A,64,F1,,,"));
 		assertEquals("1", rows("inventory.ResInventorySvc.importSimCard", input("FILE_PATH", "sim.txt", "STOCK_ID", "S1"))
 				.getData(0).getString("SUCC_NUM"));
 		var counted = rows("inventory.ResInventorySvc.querySimCard", input("STOCK_ID", "S1"));
