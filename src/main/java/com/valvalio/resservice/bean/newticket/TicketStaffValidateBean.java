@@ -269,6 +269,10 @@ public class TicketStaffValidateBean extends ResBizBean
 				{
 					dataRightLevel = 5;
 				}
+				else
+				{
+					dataRightLevel = Integer.parseInt(strDataRightLevel.trim());
+				}
 			}
 		}
 		tagInt = Integer.parseInt(tagChar);
