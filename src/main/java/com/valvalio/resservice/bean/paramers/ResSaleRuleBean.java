@@ -1,5 +1,7 @@
 package com.valvalio.resservice.bean.paramers;
 
+import java.math.BigDecimal;
+
 import com.valvalio.biz.util.TimeUtil;
 import com.valvalio.bizservice.exception.CSAppException;
 import com.valvalio.common.data.IData;
@@ -34,9 +36,9 @@ public class ResSaleRuleBean extends ResBizBean {
 		param.put("RES_TYPE_CODE", path[1]);
 		param.put("RES_KIND_CODE", path[path.length - 1]);
 		param.put("NET_TYPE_CODE", "00");
-		param.put("AGENT_FEE", Double.toString(Double.parseDouble(param.getString("AGENT_FEE")) * 100.0));
-		param.put("SALE_MONEY", Double.toString(Double.parseDouble(param.getString("SALE_MONEY")) * 100.0));
-		param.put("OLD_MONEY", Double.toString(Double.parseDouble(param.getString("OLD_MONEY")) * 100.0));
+		param.put("AGENT_FEE", new BigDecimal(param.getString("AGENT_FEE").trim()).movePointRight(2).toPlainString());
+		param.put("SALE_MONEY", new BigDecimal(param.getString("SALE_MONEY").trim()).movePointRight(2).toPlainString());
+		param.put("OLD_MONEY", new BigDecimal(param.getString("OLD_MONEY").trim()).movePointRight(2).toPlainString());
 
 		param.put("UPDATE_STAFF_ID", this.getVisit().getStaffId());
 		param.put("UPDATE_DEPART_ID", this.getVisit().getDepartId());
@@ -81,9 +83,9 @@ public class ResSaleRuleBean extends ResBizBean {
 		}
 
 		// 把元转为分,*100.0
-		param.put("AGENT_FEE", Double.toString(Double.parseDouble((String) param.get("AGENT_FEE")) * 100.0));
-		param.put("SALE_MONEY", Double.toString(Double.parseDouble((String) param.get("SALE_MONEY")) * 100.0));
-		param.put("OLD_MONEY", Double.toString(Double.parseDouble((String) param.get("OLD_MONEY")) * 100.0));
+		param.put("AGENT_FEE", new BigDecimal(param.getString("AGENT_FEE").trim()).movePointRight(2).toPlainString());
+		param.put("SALE_MONEY", new BigDecimal(param.getString("SALE_MONEY").trim()).movePointRight(2).toPlainString());
+		param.put("OLD_MONEY", new BigDecimal(param.getString("OLD_MONEY").trim()).movePointRight(2).toPlainString());
 
 		param.put("UPDATE_STAFF_ID", this.getVisit().getStaffId());
 		param.put("UPDATE_DEPART_ID", this.getVisit().getDepartId());

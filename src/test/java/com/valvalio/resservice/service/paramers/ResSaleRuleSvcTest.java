@@ -23,7 +23,7 @@ public class ResSaleRuleSvcTest extends ServiceTestBase {
 		rule = (IData) rule.get("DATA");
 		assertEquals("50.0", rule.getString("SALE_MONEY"));
 		call(SVC + "modifyResSaleRule", input("ROWID", rule.getString("ROWID"), "RES_KIND_CODE", "3101",
-				"OLD_RES_TYPE_CODE", "31", "AGENT_FEE", "2", "SALE_MONEY", "45.5", "OLD_MONEY", "50"));
-		assertEquals(4550, query("SELECT SALE_MONEY FROM TD_M_RESSALERULE").getData(0).getInt("SALE_MONEY"));
+				"OLD_RES_TYPE_CODE", "31", "AGENT_FEE", "2", "SALE_MONEY", "19.99", "OLD_MONEY", "50"));
+		assertEquals("1999", query("SELECT SALE_MONEY FROM TD_M_RESSALERULE").getData(0).getString("SALE_MONEY"));
 	}
 }
