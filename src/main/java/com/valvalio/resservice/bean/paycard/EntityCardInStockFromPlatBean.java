@@ -181,10 +181,10 @@ public class EntityCardInStockFromPlatBean extends ResBizBean
                 needDealFile.put("SUC_NUM", sucNum);
                 // 临时表写日志表 resTradeValueCard
                 regLogByTTableGGLogId(needDealFile);
-
-                // 更新file状态
-                ValueCardInDBFileDao.updateGGCardFileState(needDealFile);
             }
+
+            // 更新file状态
+            ValueCardInDBFileDao.updateGGCardFileState(needDealFile);
 
             // 错误号码生成错误号码文件。
             if (errNum > 0)
@@ -300,6 +300,7 @@ public class EntityCardInStockFromPlatBean extends ResBizBean
         if ("0".equals(input.getString("OPER_TYPE")))
         {
             data.put("TRADE_SEG_ID", SeqUtilDao.getResTradeId());
+            input.put("TRADE_SEG_ID", data.getString("TRADE_SEG_ID"));
             ResTradeSegDao.regResSegTrade(data);
         }
         else
@@ -436,6 +437,8 @@ public class EntityCardInStockFromPlatBean extends ResBizBean
         File file = ImpExpUtil.getImpExpManager().getFileAction().download(fileData.getString("FILE_ID"));
 
         BufferedReader in = new BufferedReader(new FileReader(file));
+        try
+        {
         while ((line = in.readLine()) != null)
         {
             rowIndex++;
@@ -463,6 +466,11 @@ public class EntityCardInStockFromPlatBean extends ResBizBean
             ResBatchTmpDao.insTempTableByFileInfo(succeList, input);
             sucNum += succeList.size();
             succeList.clear();
+        }
+        }
+        finally
+        {
+            in.close();
         }
         return sucNum;
     }

@@ -25,6 +25,7 @@ public class EntityCardInStockFromPlatSvcTest extends ServiceTestBase {
 				"VALUE_CARD_COST", "2", "END_DATE", "20301231")).getData("DATA");
 		assertEquals("2 1", data.getString("SUC_NUM") + " " + data.getString("ERR_NUM"));
 		assertEquals(2, query("SELECT 1 FROM TF_R_VALUECARD_IDLE WHERE STOCK_ID = 'Z0731' AND COST = 200 AND RES_TYPE_CODE = '311'").size());
+		assertEquals(2, query("SELECT 1 FROM TF_B_RES_TRADE_VALUECARD V, TF_B_RES_TRADE_SEG S WHERE V.TRADE_SEG_ID = S.TRADE_SEG_ID").size());
 		// from the interface table, with its end date
 		data = call("paycard.EntityCardInStockFromPlatSvc.entityCardCenInStock", input("RES_KIND_CODE", "312A",
 				"RES_NO_S", "5501000000000001", "RES_NO_E", "5501000000000002", "STOCK_ID_NEW", "Z0731", "VALUE_CARD_COST", "")).getData("DATA");
@@ -39,6 +40,11 @@ public class EntityCardInStockFromPlatSvcTest extends ServiceTestBase {
 		assertEquals("PW2 0731 EGGTH", query("SELECT CARD_PASSWD || ' ' || EPARCHY_CODE || ' ' || STOCK_ID X FROM TF_R_VALUECARD_IDLE"
 				+ " WHERE VALUE_CARD_NO = '4401000000000002'").getData(0).getString("X"));
 		assertEquals("2", query("SELECT DEAL_FLAG FROM TF_R_VALUECARD_INDBFILE WHERE RSRV_TAG1 = 'g'").getData(0).getString("DEAL_FLAG"));
+		// a file of cards all in stock already is done with too, not taken up again by every later run
+		call("paycard.EntityCardInStockFromPlatSvc.ggValueCardCenInStock", input("FILE_ID", "gg.txt", "RES_KIND_CODE", "321A",
+				"RES_COST", "30", "END_DATE", "2031-06-30"));
+		call("paycard.EntityCardInStockFromPlatSvc.ggCardImportTask", input());
+		assertEquals(0, query("SELECT 1 FROM TF_R_VALUECARD_INDBFILE WHERE RSRV_TAG1 = 'g' AND DEAL_FLAG <> '2'").size());
 	}
 
 	@Test
