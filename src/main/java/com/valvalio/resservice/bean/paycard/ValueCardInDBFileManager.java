@@ -523,7 +523,7 @@ public class ValueCardInDBFileManager extends ResBizBean{
             String line = "";
 
             BufferedReader br = new BufferedReader(new FileReader(sucf));
-
+            try {
             while ((line = br.readLine()) != null) {
                 rowIndex++;
                 if (StringUtil.isNull(line.trim())) continue;
@@ -536,6 +536,9 @@ public class ValueCardInDBFileManager extends ResBizBean{
                     sucNum += succeList.size();
                     succeList.clear();
                 }
+            }
+            } finally {
+                br.close();
             }
         }
 
