@@ -103,7 +103,7 @@ public class ValueCardManagerIntfUtil extends ResBizBean {
             inData.put("V501", param.getString("VALUE_CARD_NO", ""));
         } else if (strTradeMode.equals("G9014")) // 实体卡充值
         {
-            inData.put("G004", param.getString("PHONE_NUM", "PAY_NUM")); // 收费手机号码
+            inData.put("G004", param.getString("PHONE_NUM", param.getString("PAY_NUM"))); // 收费手机号码
             inData.put("V511", param.getString("CARD_PWD", ""));
 
             inData.put("V512", "9999" + tradeId); // 输入代理流水号
@@ -163,7 +163,7 @@ public class ValueCardManagerIntfUtil extends ResBizBean {
     // 批量卡号同步调用
     public static IData callValueCardManagerIntfHelperUnSyn(
             IDataset dataset, IData data, String strTradeMode) throws Exception {
-        if ((dataset.size() <= 0) && (dataset.size() > 100)) {
+        if ((dataset.size() <= 0) || (dataset.size() > 100)) {
             CSAppException.apperr(ResPaycardException.RES_PAYCARD_3046);
         }
         if (!(operData.containsValue(strTradeMode))) {
@@ -283,7 +283,7 @@ public class ValueCardManagerIntfUtil extends ResBizBean {
     // 基于已有余额实体卡充值
     public static void callValueCardManagerIntfRecharge(IData data)
             throws Exception {
-        callValueCardManagerIntfHelperUnSyn(data, "G9014");
+        callValueCardManagerIntfHelperSyn(data, "G9014");
     }
 
     /*
