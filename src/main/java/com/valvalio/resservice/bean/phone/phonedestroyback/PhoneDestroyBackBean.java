@@ -368,7 +368,7 @@ public class PhoneDestroyBackBean extends ResBizBean {
                 }
             }
             else {
-                break;
+                continue;
             }
 
         }

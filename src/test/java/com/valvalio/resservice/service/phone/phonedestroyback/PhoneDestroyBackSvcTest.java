@@ -21,8 +21,9 @@ public class PhoneDestroyBackSvcTest extends ServiceTestBase {
 				"INSERT INTO TF_F_USER (SERIAL_NUMBER, REMOVE_TAG, DESTROY_TIME) VALUES ('13807310001', '2', SYSDATE - 100), ('13807310002', '0', NULL)",
 				"INSERT INTO TF_F_USER_NETNP (SERIAL_NUMBER, NP_TAG) VALUES ('13807310001', '1')");
 		assertEquals(2, rows(SVC + "queryPhoneDestroyBack", input()).size());
+		// a number with no use record first is passed over, the rest are still taken
 		IData answer = (IData) call(SVC + "phoneDestroyBack",
-				input("MyCheckbox", "[13807310001,0731, 13807310002,0731]", "CLEAR_AREA", "1")).get("DATA");
+				input("MyCheckbox", "[13807310009,0731, 13807310001,0731, 13807310002,0731]", "CLEAR_AREA", "1")).get("DATA");
 		assertEquals("1", answer.getString("SUCCESS_COUNT"));
 		assertEquals("Z0731", query("SELECT STOCK_ID FROM TF_R_MPHONECODE_IDLE WHERE SERIAL_NUMBER = '13807310001'").getData(0).getString("STOCK_ID"));
 		assertEquals(1, query("SELECT * FROM TF_R_MPHONECODE_USE").size());
