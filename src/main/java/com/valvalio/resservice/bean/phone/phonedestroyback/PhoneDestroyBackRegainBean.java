@@ -71,7 +71,7 @@ public class PhoneDestroyBackRegainBean extends ResBizBean {
 
 		// 3. 开始执行相关恢复
 		// 生成资源流水号
-		SeqUtilBean.getTradeId();
+		param.put("TRADE_ID", SeqUtilBean.getTradeId());
 
 		param.put("SIM_CARD_NO", strSimCardNo);
 		param.put("IMSI", strImsi);
