@@ -1,5 +1,8 @@
 package com.valvalio.resservice.bean.phone.phoneparameter;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import com.valvalio.biz.util.TimeUtil;
 import com.valvalio.common.data.IData;
 import com.valvalio.common.data.IDataset;
@@ -96,7 +99,7 @@ public class FeeRuleManagerBean extends ResBizBean
         temp_map.put("ORDER_SERIAL", "0");
         temp_map.put("NET_TYPE_CODE", "G");
         temp_map.put("RSRV_STR1", map.getString("LIMIT_FEE"));//保证金封顶金额
-        temp_map.put("FEE_CODE_FEE", String.valueOf(Long.parseLong(map.getString("FEE_CODE_FEE")) * 100));
+        temp_map.put("FEE_CODE_FEE", new BigDecimal(map.getString("FEE_CODE_FEE")).multiply(new BigDecimal(100)).setScale(0, RoundingMode.HALF_UP).toPlainString());
         FeeCodeTypeDao.insFeeRuleManager(temp_map);
         return temp_map;
     }
