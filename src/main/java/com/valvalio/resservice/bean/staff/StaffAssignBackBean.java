@@ -202,6 +202,10 @@ public class StaffAssignBackBean extends ResBizBean
         {
             input.putAll(oldData);
         }
+        else
+        {
+            oldData = new DataMap();
+        }
 
         // 获取库存组织ID
         String stockId = input.getString("STOCK_ID");
