@@ -461,6 +461,9 @@ public class StaffAssignBean extends ResBizBean{
 	public void addAssignLogData(IData params, IData oldData, String tradeId,
 			String resTypeCode, String resKindCode, IData logData) throws Exception {
 
+		if (oldData == null) {
+			oldData = new DataMap();
+		}
 		logData.put("X_GETMODE", params.getString("X_GETMODE", ""));
 		//分配工号
 		logData.put("N_STAFF_ID", params.getString("STAFF_ID", ""));
