@@ -192,9 +192,12 @@ public class TicketAssignStaffBean extends ResBizBean{
         crmData.put("OPER_FLAG", data.getString("X_GETMODE"));
         
         crmData.put("RES_TYPE_CODE", 5);//固定资源类型
-        crmData.put("O_EPARCHY_CODE", oldData.getString("EPARCHY_CODE"));
-        crmData.put("O_STOCK_ID", oldData.getString("STOCK_ID"));
-        crmData.put("O_CITY_CODE", oldData.getString("CITY_CODE"));
+        if (oldData != null)
+        {
+            crmData.put("O_EPARCHY_CODE", oldData.getString("EPARCHY_CODE"));
+            crmData.put("O_STOCK_ID", oldData.getString("STOCK_ID"));
+            crmData.put("O_CITY_CODE", oldData.getString("CITY_CODE"));
+        }
         
         crmData.put("N_EPARCHY_CODE", data.getString("EPARCHY_CODE"));
         crmData.put("N_STOCK_ID", data.getString("STOCK_ID"));
