@@ -173,13 +173,13 @@ public class TicketDiscardConfirmBean extends ResBizBean{
         logData.put("OPER_NUM", String.valueOf(operNum));
 
         logData.put("N_EPARCHY_CODE", StockOrgUtil.getStockEparchyCode(String.valueOf(5), params.getString("STOCK_ID_P")));
-        logData.put("N_CITY_CODE", newData.getString("CITY_CODE"));
-        logData.put("N_DEPART_CODE", newData.getString("PART_CODE"));
+        logData.put("N_CITY_CODE", newData != null ? newData.getString("CITY_CODE") : null);
+        logData.put("N_DEPART_CODE", newData != null ? newData.getString("PART_CODE") : null);
         logData.put("N_STOCK_ID", params.getString("STOCK_ID_P"));
 
         logData.put("O_EPARCHY_CODE", StockOrgUtil.getStockEparchyCode(String.valueOf(5), stockIdOld));
-        logData.put("O_DEPART_CODE", oldData.getString("PART_CODE"));
-        logData.put("O_CITY_CODE", oldData.getString("CITY_CODE"));
+        logData.put("O_DEPART_CODE", oldData != null ? oldData.getString("PART_CODE") : null);
+        logData.put("O_CITY_CODE", oldData != null ? oldData.getString("CITY_CODE") : null);
         logData.put("O_STOCK_ID", stockIdOld);
         logData.put("OPER_FLAG", "0");
         logData.put("TRADE_STATE", "1");
