@@ -157,6 +157,9 @@ public class TicketStaffValidateBean extends ResBizBean {
 			else if ("SUPERUSR".equals(staffId)) {
 				dataRightLevel = 5;
 			}
+			else {
+				dataRightLevel = Integer.parseInt(strDataRightLevel.trim());
+			}
 		}
 		int tagInt = Integer.parseInt(tagChar);
 		if (tagInt < 0 || tagInt > 5) {
