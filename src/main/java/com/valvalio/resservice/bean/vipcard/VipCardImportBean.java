@@ -73,7 +73,7 @@ public class VipCardImportBean extends ResBizBean {
 		// --VIP卡品牌位
 		param.put("VIP_CLASS", "Z");
 		// --开户年月
-		String oper_date_str = String.valueOf(Integer.parseInt(SysDateMgr.getCurMonth()) + 1) + "/" + String.valueOf(SysDateMgr.getNowYear()).substring(1, 3);
+		String oper_date_str = String.valueOf(Integer.parseInt(SysDateMgr.getCurMonth()) + 1) + "/" + String.valueOf(SysDateMgr.getNowYear()).substring(2, 4);
 		param.put("OPER_DATE_STR", oper_date_str);
 
 		String startNo = param.getString("X_RES_NO_S", "0");
@@ -184,7 +184,7 @@ public class VipCardImportBean extends ResBizBean {
 		// --VIP卡品牌位
 		param.put("VIP_CLASS", "Z");
 		// --开户年月
-		String oper_date_str = String.valueOf(Integer.parseInt(SysDateMgr.getCurMonth()) + 1) + "/" + String.valueOf(SysDateMgr.getNowYear()).substring(1, 3);
+		String oper_date_str = String.valueOf(Integer.parseInt(SysDateMgr.getCurMonth()) + 1) + "/" + String.valueOf(SysDateMgr.getNowYear()).substring(2, 4);
 		param.put("OPER_DATE_STR", oper_date_str);
 
 		StringUtil.addDataToDataset(param, checkedVipList);

@@ -15,6 +15,9 @@ public class VipCardImportSvcTest extends ServiceTestBase {
 				"STOCK_ID", "A0731", "RES_KIND_CODE", "V1", "FACTORY_CODE", "F1")).getData(0);
 		assertEquals("3", result.getString("succeNum"));
 		assertEquals(3, query("SELECT * FROM TF_R_CARD_VIP WHERE STOCK_ID = 'A0731' AND EPARCHY_CODE = '0731' AND CITY_CODE = 'C01'").size());
+		// opened month and year, as M/YY
+		assertEquals(new java.text.SimpleDateFormat("M/yy").format(new java.util.Date()),
+				query("SELECT OPER_DATE_STR FROM TF_R_CARD_VIP").getData(0).getString("OPER_DATE_STR"));
 		assertEquals(3, query("SELECT * FROM TF_B_RES_TRADE_OTHER WHERE TRADE_ID = '" + result.getString("BATCH_CODE") + "'").size());
 		assertEquals("1801", query("SELECT TRADE_TYPE_CODE FROM TF_B_RES_TRADE").getData(0).getString("TRADE_TYPE_CODE"));
 
