@@ -53,8 +53,8 @@ public class PoolGroupDao {
         groupInfo.put("CITY_CODE", param.getString("TRADE_CITY_CODE"));         	// 本地网编码 
         groupInfo.put("STOCK_ID", param.getString("TRADE_DEPART_ID")        );      // 所属仓库
         groupInfo.put("GRP_LEVEL",   "0");											// 群组等级(0-省公司)，
-        groupInfo.put("SHARE_FLAG", param.getString("","0"));           			// 外借控制号池/号段共享标志  0：表示允许外借；
-        groupInfo.put("SPECIAL_POOL_SHARE", param.getString("","1"));  				// 特殊号码共享标志  1：表示特殊号码与普通号码在群组内共享；
+        groupInfo.put("SHARE_FLAG", param.getString("SHARE_FLAG","0"));           			// 外借控制号池/号段共享标志  0：表示允许外借；
+        groupInfo.put("SPECIAL_POOL_SHARE", param.getString("SPECIAL_POOL_SHARE","1"));  				// 特殊号码共享标志  1：表示特殊号码与普通号码在群组内共享；
         groupInfo.put("LIMIT_DEPART_NUM", param.getString("LIMIT_DEPART_NUM","10"));	// 群组下按优先级借用的组织层级个数限制
         groupInfo.put("VALID_TAG", "0");									// 0-有效 1-失效
         groupInfo.put("REMARK", param.getString("REMARK","新增群组信息"));					// 备注
