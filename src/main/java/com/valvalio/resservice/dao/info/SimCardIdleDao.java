@@ -508,7 +508,7 @@ public class SimCardIdleDao {
     public static IDataset querySimcardIdleList(IData param, Pagination pagination)
             throws Exception
     {
-        return ResDao.qryByCodeParser("TF_R_SIMCARD_IDLE", "SEL_BY_COND", param);
+        return ResDao.qryByCodeParser("TF_R_SIMCARD_IDLE", "SEL_BY_COND", param, pagination);
     }
     
     /**
