@@ -37,7 +37,7 @@ public class ValuecardCallVcUtilDao {
 	private static final String VALUECARD_ACTIVE_WS_URL = "VALUECARD_ACTIVE_WS_URL";
 	private static final String VALUECARD_OLCOM_WS_URL = "VALUECARD_OLCOM_WS_URL";
 
-	public static IData registerTiCOrder(String tradeId, String servlist,
+	public static synchronized IData registerTiCOrder(String tradeId, String servlist,
 			String switchId, IData varData, String tradeTypeCode,
 			String eparchyCode,String sId) throws Exception {
 		CWSVarNode varNode = null;
@@ -59,7 +59,7 @@ public class ValuecardCallVcUtilDao {
 		return param;
 	}
 
-	public static IData registerOLCOM(String tradeId, String servlist,
+	public static synchronized IData registerOLCOM(String tradeId, String servlist,
 			String switchId, IData varData) throws Exception {
 		CWSVarNode varNode = new CWSVarNode();
 		initObject();
