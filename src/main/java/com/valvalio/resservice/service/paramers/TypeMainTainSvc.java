@@ -133,14 +133,14 @@ public class TypeMainTainSvc extends ResBizService {
         }
         String rsrvStr1 = data.getString("RSRV_STR1");
         if (StringUtil.isNotNull(rsrvStr1) && (!"0.00".equals(rsrvStr1))) {
-            double basePrice = Double.parseDouble(rsrvStr1) * 100;
+            double basePrice = Math.round(Double.parseDouble(rsrvStr1) * 100);
             rsrvStr1 = String.valueOf(basePrice);
             rsrvStr1 = rsrvStr1.substring(0, rsrvStr1.indexOf("."));
             data.put("RSRV_STR1", rsrvStr1);
         }
         String rsrvStr2 = data.getString("RSRV_STR2");
         if (StringUtil.isNotNull(rsrvStr2) && (!"0.00".equals(rsrvStr2))) {
-            double saleFee = Double.parseDouble(rsrvStr2) * 100;
+            double saleFee = Math.round(Double.parseDouble(rsrvStr2) * 100);
             rsrvStr2 = String.valueOf(saleFee);
             rsrvStr2 = rsrvStr2.substring(0, rsrvStr2.indexOf("."));
             data.put("RSRV_STR2", rsrvStr2);
@@ -152,7 +152,7 @@ public class TypeMainTainSvc extends ResBizService {
         }
         else {
 
-            double resCess = Double.parseDouble(cessString) * 100;
+            double resCess = Math.round(Double.parseDouble(cessString) * 100);
             cessString = String.valueOf(resCess);
             cessString = cessString.substring(0, cessString.indexOf("."));
             data.put("RES_CESS", cessString);
@@ -193,14 +193,14 @@ public class TypeMainTainSvc extends ResBizService {
         }
         String rsrvStr1 = data.getString("RSRV_STR1");
         if (StringUtil.isNotNull(rsrvStr1) && (!"0.00".equals(rsrvStr1))) {
-            double basePrice = Double.parseDouble(rsrvStr1) * 100;
+            double basePrice = Math.round(Double.parseDouble(rsrvStr1) * 100);
             rsrvStr1 = String.valueOf(basePrice);
             rsrvStr1 = rsrvStr1.substring(0, rsrvStr1.indexOf("."));
             data.put("RSRV_STR1", rsrvStr1);
         }
         String rsrvStr2 = data.getString("RSRV_STR2");
         if (StringUtil.isNotNull(rsrvStr2) && (!"0.00".equals(rsrvStr2))) {
-            double saleFee = Double.parseDouble(rsrvStr2) * 100;
+            double saleFee = Math.round(Double.parseDouble(rsrvStr2) * 100);
             rsrvStr2 = String.valueOf(saleFee);
             rsrvStr2 = rsrvStr2.substring(0, rsrvStr2.indexOf("."));
             data.put("RSRV_STR2", rsrvStr2);
@@ -211,7 +211,7 @@ public class TypeMainTainSvc extends ResBizService {
         }
         else {
             double resCess = data.getDouble("RES_CESS", 0.00);
-            String cessString = String.valueOf(resCess * 100);
+            String cessString = String.valueOf((double) Math.round(resCess * 100));
             cessString = cessString.substring(0, cessString.indexOf("."));
             data.put("RES_CESS", cessString);
         }

@@ -35,13 +35,14 @@ public class TypeMainTainSvcTest extends ServiceTestBase {
 		assertEquals("150", first.getString("RES_COST"));
 
 		call(SVC + "editResKind", input("EPARCHY_CODE", "0731", "RES_TYPE_CODE", "1A", "RES_KIND_CODE", "1A02",
-				"RES_KIND_NAME", "128K新卡", "RES_COST", "2"));
+				"RES_KIND_NAME", "128K新卡", "RES_COST", "2", "RSRV_STR1", "19.99"));
 		IDataset del = new DatasetList(input("EPARCHY_CODE", "0731", "RES_TYPE_CODE", "1A", "RES_KIND_CODE", "1A01"));
 		call(SVC + "delResKind", input("DelList", del));
 		IDataset valid = rows(SVC + "queryResKind", input("RES_TYPE_CODE", "1A", "KIND_VALIDATE_FLAG", "0"));
 		assertEquals(1, valid.size());
 		assertEquals("128K新卡", valid.getData(0).getString("RES_KIND_NAME"));
 		assertEquals("200", valid.getData(0).getString("RES_COST"));
+		assertEquals("1999", query("SELECT RSRV_STR1 FROM TD_S_RESKIND WHERE RES_KIND_CODE = '1A02'").getData(0).getString("RSRV_STR1"));
 	}
 
 	@Test
