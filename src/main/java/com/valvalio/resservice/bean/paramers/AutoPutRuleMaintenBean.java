@@ -18,7 +18,7 @@ public class AutoPutRuleMaintenBean extends ResBizBean {
 	 * 查询规则编码
 	 */
 	public IDataset queryAutoPutRule(IData param, Pagination page) throws Exception {
-		return ResAutoPutRuleDao.queryAutoPutRule(param);
+		return ResAutoPutRuleDao.queryAutoPutRule(param, page);
 	}
 
 	/**

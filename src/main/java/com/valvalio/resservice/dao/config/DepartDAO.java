@@ -71,7 +71,7 @@ public class DepartDAO
         {
             parser.addSQL(" AND A.DEPART_KIND_CODE IN (SELECT DEPART_KIND_CODE FROM TD_M_DEPARTKIND B WHERE CODE_TYPE_CODE = '0' AND B.EPARCHY_CODE = :EPARCHY_CODE)");// 类型
         }
-        return ResDao.qryByParse(parser);
+        return ResDao.qryByParse(parser, pagination);
     }
 
     /**

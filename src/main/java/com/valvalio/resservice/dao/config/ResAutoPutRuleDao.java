@@ -2,6 +2,7 @@ package com.valvalio.resservice.dao.config;
 
 import com.valvalio.common.data.IData;
 import com.valvalio.common.data.IDataset;
+import com.valvalio.common.data.impl.Pagination;
 import com.valvalio.resservice.dao.ResDao;
 
 public class ResAutoPutRuleDao
@@ -25,9 +26,9 @@ public class ResAutoPutRuleDao
      * @return
      * @throws Exception
      */
-    public static IDataset queryAutoPutRule(IData params) throws Exception
+    public static IDataset queryAutoPutRule(IData params, Pagination page) throws Exception
     {
-        return ResDao.qryByCodeParser("TD_B_RES_AUTOPUTRULE", "SEL_AUTOPUTRULE_BY_CLASS_1", params);
+        return ResDao.qryByCodeParser("TD_B_RES_AUTOPUTRULE", "SEL_AUTOPUTRULE_BY_CLASS_1", params, page);
     }
 
     /**
