@@ -209,9 +209,9 @@ public class TicketAssignBean extends ResBizBean{
         crmData.put("OPER_FLAG", data.getString("X_GETMODE"));
         
         crmData.put("RES_TYPE_CODE", 5);//固定资源类型
-        crmData.put("O_EPARCHY_CODE", oldData.getString("EPARCHY_CODE"));
+        crmData.put("O_EPARCHY_CODE", oldData != null ? oldData.getString("EPARCHY_CODE") : null);
         crmData.put("O_STOCK_ID", data.getString("STOCK_ID_O"));
-        crmData.put("O_CITY_CODE", oldData.getString("CITY_CODE"));
+        crmData.put("O_CITY_CODE", oldData != null ? oldData.getString("CITY_CODE") : null);
         
         crmData.put("N_EPARCHY_CODE", data.getString("EPARCHY_CODE"));
         
