@@ -115,7 +115,7 @@ public class TicketStaffValidateBean extends ResBizBean {
 			IData tempData = dataset.getData(0);
 			String ticketStockId = tempData.getString("STOCK_ID", "");
 			String ticketCityCode = tempData.getString("CITY_CODE", "");
-			String tickeEparchyCFode = tempData.getString("EPARCHY_CODE", "");
+			String tickeEparchyCode = tempData.getString("EPARCHY_CODE", "");
 			String tickStaffId = tempData.getString("RECEIVER_ID", "");
 			String tickStockLevel = tempData.getString("STOCK_LEVEL", "");
 			if ("C".equals(tickStockLevel)) {
@@ -138,7 +138,7 @@ public class TicketStaffValidateBean extends ResBizBean {
 			}
 			String tagChar = getResCheckLevel(tradeEparchyCode, "BRN_TICKETCHKMODE");
 			// 校验资源操作级别
-			checkTickInfoForChecklevel(tradeEparchyCode, tradeCityCode, tradeDepartId, staffId, departId, tickStaffId, ticketId, taxNo, ticketStockId, ticketCityCode, tickeEparchyCFode, tagChar);
+			checkTickInfoForChecklevel(tradeEparchyCode, tradeCityCode, tradeDepartId, staffId, departId, tickStaffId, ticketId, taxNo, ticketStockId, ticketCityCode, tickeEparchyCode, tagChar);
 		}
 		else {
 			CSAppException.apperr(ResTicketException.RES_TICKET_5001, taxNo, ticketId, ticketKindCode);
@@ -146,7 +146,7 @@ public class TicketStaffValidateBean extends ResBizBean {
 		return dataset.getData(0);
 	}
 
-	private void checkTickInfoForChecklevel(String tradeEparchyCode, String tradeCityCode, String tradeDepartId, String staffId, String departId, String tickStaffId, String ticketId, String taxNo, String ticketStockId, String ticketCityCode, String tickeEparchyCFode, String tagChar) throws Exception {
+	private void checkTickInfoForChecklevel(String tradeEparchyCode, String tradeCityCode, String tradeDepartId, String staffId, String departId, String tickStaffId, String ticketId, String taxNo, String ticketStockId, String ticketCityCode, String tickeEparchyCode, String tagChar) throws Exception {
 		int dataRightLevel = 0;
 		String strDataRightLevel = "";
 		if (!"0".equals(tagChar) && !"1".equals(tagChar)) {
@@ -166,9 +166,9 @@ public class TicketStaffValidateBean extends ResBizBean {
 			CSAppException.apperr(ResTicketException.RES_TICKET_5004, tagChar);
 		}
 		if (tagInt <= 5) {
-			if (!tickeEparchyCFode.equals(tradeEparchyCode)) {
+			if (!tickeEparchyCode.equals(tradeEparchyCode)) {
 				if (dataRightLevel < 4) {
-					CSAppException.apperr(ResTicketException.RES_TICKET_5005, taxNo, ticketId, tickeEparchyCFode, tradeEparchyCode);
+					CSAppException.apperr(ResTicketException.RES_TICKET_5005, taxNo, ticketId, tickeEparchyCode, tradeEparchyCode);
 				}
 			}
 		}
