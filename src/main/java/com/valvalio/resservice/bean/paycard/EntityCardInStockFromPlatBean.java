@@ -165,7 +165,7 @@ public class EntityCardInStockFromPlatBean extends ResBizBean
         if (!needDeaList.isEmpty())
         {
             IData needDealFile = needDeaList.getData(0);
-            needDealFile.put("TRADE_ID_ODLE", needDealFile.getString("TRADE_ID"));
+            needDealFile.put("TRADE_ID_OLD", needDealFile.getString("TRADE_ID"));
             needDealFile.put("TRADE_ID", SeqUtilBean.getTradeId());
             operNum = mg.dealggCardFileInfo(needDealFile);
             needDealFile.put("OPER_NUM", operNum);

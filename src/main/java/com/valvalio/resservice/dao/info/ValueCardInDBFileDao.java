@@ -40,7 +40,7 @@ public class ValueCardInDBFileDao {
     
     public static   int updateGGCardFileState(IData param) throws Exception {
         IData data = new DataMap();
-        data.put("TRADE_ID", param.getString("TRADE_ID_ODLE"));
+        data.put("TRADE_ID", param.getString("TRADE_ID_OLD"));
         return ResDao.executeUpdateByCodeCode("TF_R_VALUECARD_INDBFILE",
                 "UPDATE_GGFILE_STATE", data);
     }
