@@ -19,8 +19,8 @@ public class PhoneSegmentNetFilterBean extends ResBizBean
     public IData phoneSegmentNetFilter(IData map) throws Exception
     {
         IData result = new DataMap();
-        result.putAll(map);
         map.put("EPARCHY_CODE", getVisit().getStaffEparchyCode());
+        result.putAll(map);
         String rulecode = "R"+getVisit().getStaffId() + TimeUtil.getSysDate("yyyymmddHHMMSS");
         result.put("PARA_CODE1", map.getString("SERIAL_NUMBER_S"));
         result.put("PARA_CODE2", map.getString("SERIAL_NUMBER_E"));

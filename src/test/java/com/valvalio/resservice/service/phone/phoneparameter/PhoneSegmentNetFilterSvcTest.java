@@ -20,5 +20,9 @@ public class PhoneSegmentNetFilterSvcTest extends ServiceTestBase {
 
 		call(SVC + "delPhoneSegmentNetFilter", input("MyCheckbox", "[0731,9400,13800000000,13800009999]"));
 		assertEquals(0, rows(SVC + "queryPhoneSegmentNetFilter", input()).size());
+
+		// the rule is stored under the staff's eparchy, whatever the request names
+		call(SVC + "phoneSegmentNetFilter", input("EPARCHY_CODE", "0732", "SERIAL_NUMBER_S", "13900000000", "SERIAL_NUMBER_E", "13900009999"));
+		assertEquals(1, rows(SVC + "queryPhoneSegmentNetFilter", input("EPARCHY_CODE", "0731")).size());
 	}
 }
