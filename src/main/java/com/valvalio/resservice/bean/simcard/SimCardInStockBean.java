@@ -13,6 +13,7 @@ import com.valvalio.rescommon.common.util.KIFunc;
 import com.valvalio.rescommon.common.util.ResTaskUtil;
 import com.valvalio.rescommon.common.util.StringUtil;
 import com.valvalio.resservice.bean.core.ResBizBean;
+import com.valvalio.resservice.dao.ResDao;
 import com.valvalio.resservice.dao.info.EmptyCardIdleDao;
 import com.valvalio.resservice.dao.info.SimCardIdleDao;
 import com.valvalio.resservice.dao.info.SimCardInrecDao;
@@ -109,7 +110,12 @@ public class SimCardInStockBean extends ResBizBean {
 	 * @throws Exception
 	 */
 	public String getUsimString() throws Exception{
-		IDataset paraList = null;
+		IData param = new DataMap();
+		param.put("SUBSYS_CODE", "CSM");
+		param.put("PARAM_ATTR", "189");
+		param.put("PARAM_CODE", "1");
+		param.put("EPARCHY_CODE", getVisit().getLoginEparchyCode());
+		IDataset paraList = ResDao.qryByCodeParser("TD_S_COMMPARA", "SEL1_PK_TD_S_COMMPARA", param, "cen1");
 		if(paraList!=null&&paraList.size()==0)
 		{
 		}
