@@ -17,6 +17,8 @@ public class AutoPutRuleMaintenSvcTest extends ServiceTestBase {
 		assertEquals("RES9311", error(SVC + "addAutoPutRule", input("RULE_CODE_DESC", "AABB", "CLASS_ID", "3")));
 		IData rule = rows(SVC + "queryAutoPutRule", input("CLASS_ID", "3")).getData(0);
 		assertEquals("0731", rule.getString("EPARCHY_CODE"));
+		call(SVC + "addAutoPutRule", input("RULE_CODE_DESC", "AACC", "CLASS_ID", "3"));
+		assertEquals(1, rows(SVC + "queryAutoPutRule", input("CLASS_ID", "3", "X_PAGE_CURRENT", "2", "X_PAGE_SIZE", "1")).size());
 
 		call(SVC + "updateAutoPutRule", input("RULE_CODE", rule.getString("RULE_CODE"), "CLASS_ID", "3", "X_CODING_STR",
 				"[{\"tag\":\"0\",\"CHNL_CLASS\":\"A\",\"PUT_NUM\":\"10\"},{\"tag\":\"0\",\"CHNL_CLASS\":\"B\",\"PUT_NUM\":\"5\"}]"));
